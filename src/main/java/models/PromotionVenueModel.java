@@ -1,10 +1,9 @@
 package models;
 
 /**
- * Not Serializable, yet kept inside the Serializable PromotionModel; serializing a promotion whose
- * promotion_venues list holds entries throws NotSerializableException.
+ * A venue taking part in a promotion; kept inside the Serializable PromotionModel.
  */
-public class PromotionVenueModel{
+public class PromotionVenueModel implements java.io.Serializable{
 
 	public String venue_id;
 	public String venue_name;

@@ -158,6 +158,8 @@ public class ParsingFunctions {
 							.getString("thumbnail_image");
 					voucherObj.remaining_vouchers = voucherJSONObj
 							.getString("remaining_vouchers");
+					voucherObj.participating_venues = voucherJSONObj
+							.getString("participating_venues");
 
 					// add only if voucher is shown
 					if (voucherObj.display.equals("1")) {

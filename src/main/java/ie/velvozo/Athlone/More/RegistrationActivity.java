@@ -131,10 +131,10 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 		
 		String	gender	=	subscriptionObj.gender;
 		// Indices assume R.array.gender_array lists Male first and Female second.
-		if(gender.equals("Male")){
+		if(gender.equals("M")){
 			genderSpinner.setSelection(0);
 		}
-		else if(gender.equals("Female")){
+		else if(gender.equals("F")){
 			genderSpinner.setSelection(1);
 		}
 	}

@@ -92,7 +92,7 @@ public class CategoryActivity extends Activity implements OnClickListener {
 		getWindow().requestFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.tbl_with_tabbar);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
-				com.google.ads.R.id.admob_adView_320_50_test_4);
+				R.layout.custom_title);
 		thisActivity = this;
 		thisContext = this;
 
@@ -213,7 +213,7 @@ public class CategoryActivity extends Activity implements OnClickListener {
 			// Final copy so the click listener opens the venue at this row's position.
 			final int j = i;
 			final TableRow row = (TableRow) LayoutInflater.from(this).inflate(
-					com.google.ads.R.id.admob_adView_320_50_test_3, null);
+					R.layout.category_row, null);
 
 			// Attach Views
 			final TextView tvTitle = (TextView) row

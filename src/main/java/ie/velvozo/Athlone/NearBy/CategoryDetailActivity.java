@@ -514,7 +514,6 @@ public class CategoryDetailActivity extends Activity implements OnClickListener{
 				// Only an organiser with a website gets the disclosure arrow and a click that
 				// opens it in a browser.
 				if(nearByModelObj2.organiser_website_url!=null && !nearByModelObj2.organiser_website_url.equals("")){
-					ImageView ivfndOrganiserdiscIcon = (ImageView)findViewById(R.id.fndOrganiserdiscIcon);
 					ivfndOrganiserdiscIcon.setVisibility(View.VISIBLE);
 					
 					fndDetailOrganizerBodyLLT.setOnClickListener(new OnClickListener(){
@@ -838,8 +837,13 @@ public class CategoryDetailActivity extends Activity implements OnClickListener{
 		
 		
 		if(! (nearByModelObj2.promotion_count.equals("0")) && HomeActivity.globalObj.promotions_enabled.equals("1") && !nearByModelObj2.venue_type.equals("Standard")){
-			
+			rltPromotions.setVisibility(View.VISIBLE);
 			btnPromotions.setOnClickListener(this);
+		}
+		
+		if(!nearByModelObj2.organizer_of_count.equals("0")){
+			rltEventOrganizeOf.setVisibility(View.VISIBLE);
+			btnEventOfOrganiser.setOnClickListener(this);
 		}
 		
 		rltReportError.setVisibility(View.VISIBLE);

@@ -329,6 +329,7 @@ public class VoucherDetailPageActivityNew extends Activity implements OnClickLis
 
 		Button btnTerm = (Button) findViewById(R.id.vouchersbtnTerms);
 		btnTerm.setOnClickListener(this);
+		findViewById(R.id.vouchersbtnParticipating).setOnClickListener(this);
 
 	
 		useVoucherNowBtn.setOnClickListener(this);

@@ -569,6 +569,7 @@ public class VouchersDetailPageActivity extends Activity implements OnClickListe
 
 		Button btnTerm = (Button) findViewById(R.id.vouchersbtnTerms);
 		btnTerm.setOnClickListener(this);
+		findViewById(R.id.vouchersbtnParticipating).setOnClickListener(this);
 		useVoucherNowBtn.setOnClickListener(this);
 
 		tvDescriptionTitle.setTextColor(Color.parseColor(color));

@@ -1,0 +1,13 @@
+package com.facebook.android;
+
+/**
+ * Stand-in for the Facebook SDK's error type (the sign-in service can't be reached here).
+ */
+public class FacebookError extends RuntimeException {
+
+	private static final long serialVersionUID = 1L;
+
+	public FacebookError(String message) {
+		super(message);
+	}
+}
