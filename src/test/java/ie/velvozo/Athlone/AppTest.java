@@ -10,7 +10,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
-import java.io.File;
 import java.net.Socket;
 import java.net.URL;
 import java.util.concurrent.Callable;
@@ -52,7 +51,7 @@ public abstract class AppTest {
 		URL url = new URL(System.getProperty("api.server", "http://localhost:8642/"));
 		if (isUp(url.getPort())) return;
 		final Process server = new ProcessBuilder("python3", "stubs/server/api_server.py", "" + url.getPort())
-				.redirectErrorStream(true).redirectOutput(new File("target/api_server.log")).start();
+				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 		Runtime.getRuntime().addShutdownHook(new Thread() {
 			public void run() {
 				server.destroy();
