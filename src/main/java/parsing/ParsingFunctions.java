@@ -274,6 +274,8 @@ public class ParsingFunctions {
 						.getString("redeem_limit");
 				voucherDetailObj.remaining_vouchers = voucherDetailJSONObj
 						.getString("remaining_vouchers");
+				voucherDetailObj.participating_venues = voucherDetailJSONObj
+						.getString("participating_venues");
 
 			} catch (JSONException e) {
 
@@ -392,7 +394,7 @@ public class ParsingFunctions {
 	// ***********************************************************************************************
 
 	public static NearByModel parseSingleVenue(String mURL) {
-		NearByModel nearByObj = new NearByModel();
+		NearByModel nearByObj = null;
 		if (mURL != "null") {
 			try {
 				JSONObject nearByJSON = new JSONObject(mURL);

@@ -77,8 +77,8 @@ public class VoucherDetailPageActivityNew extends Activity implements OnClickLis
 	Bitmap Thumbnail_image;
 	VouchersDetailModel voucherDetailObj;
 	/**
-	 * This is assigned from outside before the activity starts. Here it is read only for the
-	 * participating-venues list.
+	 * This is assigned from outside before the activity starts (a promotion's voucher leaves it
+	 * unset); the page reads what it shows from voucherDetailObj.
 	 */
 	public static VouchersModel voucherObj;
 	
@@ -548,7 +548,7 @@ public class VoucherDetailPageActivityNew extends Activity implements OnClickLis
 			findViewById(R.id.voucherredeemRLT).setVisibility(View.GONE);
 			break;
 		case R.id.vouchersbtnParticipating:
-				VouchersParticipatingActivity.participatingRestaurants  = voucherObj.participating_venues;
+				VouchersParticipatingActivity.participatingRestaurants  = voucherDetailObj.participating_venues;
 				intent = new Intent(thisActivity,
 						VouchersParticipatingActivity.class);			
 				startActivity(intent);
