@@ -10,6 +10,8 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import ie.velvozo.Athlone.NearBy.CategoryDetailActivity;
+
 import java.net.Socket;
 import java.net.URL;
 import java.util.concurrent.Callable;
@@ -45,6 +47,10 @@ public abstract class AppTest {
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		shadowOf(lm).simulateLocation(here);
 		HomeActivity.IMIE = DEVICE;
+		// what one screen sets for the next to read: a test may leave it set when it opens no next screen
+		CategoryDetailActivity.singelVenueBool = false;
+		CategoryDetailActivity.favouriteVenueBool = false;
+		CategoryDetailActivity.tabbarFavBG = false;
 	}
 
 	static synchronized void startServer() throws Exception {

@@ -46,6 +46,8 @@ public class HomeActivityTest extends AppTest {
 
 	@Test
 	public void startBuildsTheEnabledTabsCachesTheSettingsAndShowsTheTips() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("LocationFinderPrefs", Context.MODE_PRIVATE).edit()
+				.putInt("old_number_vouchers", 1).commit();
 		HomeActivity home = start();
 		TabHost tabs = home.getMyTabHost();
 		for (String tag : new String[] { "favourite", "vouchers", "nearby", "promotion", "more" })
@@ -55,6 +57,11 @@ public class HomeActivityTest extends AppTest {
 		assertEquals(View.VISIBLE, home.findViewById(com.ixdavik.Portloaise.R.id.tipsLLT).getVisibility());
 		home.findViewById(com.ixdavik.Portloaise.R.id.SkipTipsBTN).performClick();
 		assertEquals(View.GONE, home.findViewById(com.ixdavik.Portloaise.R.id.tipsLLT).getVisibility());
+		// more vouchers than at the last launch: the banner leads to the vouchers tab
+		assertEquals(View.VISIBLE, home.findViewById(com.ixdavik.Portloaise.R.id.new_vouchersRLT).getVisibility());
+		home.findViewById(com.ixdavik.Portloaise.R.id.see_voucher_BTN).performClick();
+		assertEquals("vouchers", tabs.getCurrentTabTag());
+		assertEquals(View.GONE, home.findViewById(com.ixdavik.Portloaise.R.id.new_vouchersRLT).getVisibility());
 	}
 
 	@Test

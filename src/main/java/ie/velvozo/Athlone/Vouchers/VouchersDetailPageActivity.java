@@ -963,7 +963,12 @@ public class VouchersDetailPageActivity extends Activity implements OnClickListe
 	}
 
 	private void sendToAfrind() {
-
+		// A mailto: URI with ACTION_SENDTO limits the chooser to email apps.
+		Intent shareIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+		shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name) + " App - "
+				+ getResources().getString(R.string.app_tag) + " - " + voucherDetailObj.name);
+		shareIntent.putExtra(Intent.EXTRA_TEXT, voucherDetailObj.sharing_text + " " + voucherDetailObj.sharing_link);
+		startActivity(shareIntent);
 	}
 
 }

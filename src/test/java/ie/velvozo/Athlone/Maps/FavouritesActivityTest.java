@@ -20,7 +20,6 @@ import ie.velvozo.Athlone.NearBy.CategoryDetailActivity;
 
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,12 +30,6 @@ public class FavouritesActivityTest extends AppTest {
 	final Context ctx = RuntimeEnvironment.getApplication();
 	FavouritesActivity fav;
 	TableLayout table;
-
-	@After
-	public void reset() {
-		CategoryDetailActivity.favouriteVenueBool = false;
-		CategoryDetailActivity.tabbarFavBG = false;
-	}
 
 	/** Saves a venue as the venue detail does. */
 	void save(String... ids) {

@@ -56,6 +56,7 @@ public class MapLocationFinderActivityTest extends AppTest {
 		RoboMenu menu = new RoboMenu(activity);
 		activity.onCreateOptionsMenu(menu);
 		assertEquals("Get Directions", menu.getItem(0).getTitle().toString());
+		NearByActivity._latitude = null;
 		shadowOf(activity).clickMenuItem(0);
 		assertEquals("Enable your GPS", ShadowToast.getTextOfLatestToast());
 		NearByActivity._latitude = "53.0344";

@@ -47,8 +47,6 @@ public class CategoryDetailActivityTest extends AppTest {
 
 	@After
 	public void clearFlags() {
-		CategoryDetailActivity.singelVenueBool = false;
-		CategoryDetailActivity.favouriteVenueBool = false;
 		CategoryDetailActivity.venueID = null;
 	}
 
@@ -165,6 +163,10 @@ public class CategoryDetailActivityTest extends AppTest {
 		assertEquals(message, post.getString("message"));
 		assertEquals(link, post.getString("link"));
 		assertEquals("me/feed", post.getString("graph_path"));
+		ShareOnFacebook cancelled = Robolectric.buildActivity(ShareOnFacebook.class, fb).setup().get();
+		cancelled.findViewById(R.id.FacebookShareNotButton).performClick();
+		assertTrue(cancelled.isFinishing());
+		assertEquals(posts.size(), Globals.facebook.getPosts().size());
 
 		a.onContextItemSelected(new RoboMenuItem(88));
 		Intent tweet = next(a, null);

@@ -198,5 +198,10 @@ public class VoucherDetailPageTest extends AppTest {
 		Intent fb = shadowOf(a).getNextStartedActivity();
 		assertEquals("5 euro off at Hanlon's Boutique", fb.getStringExtra("facebookMessage"));
 		assertEquals("https://www.example.com/hanlons", fb.getStringExtra("facebooklink"));
+		a.findViewById(R.id.btnvoucherDetailontactInformation).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		Intent mail = shadowOf(a).getNextStartedActivity();
+		assertEquals("mailto:", mail.getDataString());
+		assertEquals("5 euro off at Hanlon's Boutique https://www.example.com/hanlons", mail.getStringExtra(Intent.EXTRA_TEXT));
 	}
 }
