@@ -1004,9 +1004,33 @@ public class CategoryDetailActivity extends Activity implements OnClickListener{
 				startActivity(intentPromo);
 				break;
 				
+			case R.id.tabbarBtnFav:
+				openTab(0);
+				break;
+			case R.id.tabbarBtnVou:
+				openTab(1);
+				break;
+			case R.id.tabbarBtnNearby:
+				openTab(2);
+				break;
+			case R.id.tabbarBtnPro:
+				openTab(3);
+				break;
+			case R.id.tabbarBtnMor:
+				openTab(4);
+				break;
 		}
 
 
+	}
+
+	// A tab button stores the page in HomeActivity's static fields and reopens HomeActivity with
+	// CLEAR_TOP, as the voucher pages do; HomeActivity reads those fields.
+	private void openTab(int page) {
+		HomeActivity.tabbarBool = true;
+		HomeActivity.tabbarPage = page;
+		startActivity(new Intent(thisActivity, HomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+				| Intent.FLAG_ACTIVITY_CLEAR_TOP));
 	}
 
 	@Override

@@ -95,6 +95,10 @@ public class CategoryDetailActivityTest extends AppTest {
 		Intent call = next(a, null);
 		assertEquals(Intent.ACTION_DIAL, call.getAction());
 		assertEquals("tel:057 860 1010", call.getDataString());
+		a.findViewById(R.id.tabbarBtnVou).performClick();
+		next(a, HomeActivity.class);
+		assertTrue(HomeActivity.tabbarBool && HomeActivity.tabbarPage == 1);
+		HomeActivity.tabbarBool = false;
 	}
 
 	@Test
