@@ -11,7 +11,6 @@ import json
 import math
 import os
 import re
-import signal
 import struct
 import sys
 import threading
@@ -411,10 +410,7 @@ def add_favourite(args):
 
 
 def favourites_list(args):
-	"""favouritesList/0/0/0/0/<lat>/<lng>/<device>/<start>/<count>; the app sends an empty
-	position as is, and the HTTP client drops the empty segments"""
-	if len(args) == 7:
-		args = args[:4] + ["0", "0"] + args[4:]
+	"""favouritesList/0/0/0/0/<lat>/<lng>/<device>/<start>/<count>"""
 	return venue_page([VENUES[i] for i in favourites.get(args[6], [])], args[1:])
 
 
@@ -553,8 +549,6 @@ def main():
 	port = int(sys.argv[1]) if len(sys.argv) > 1 else 8642
 	server = ThreadingHTTPServer(("127.0.0.1", port), Handler)
 	server.daemon_threads = True
-	# shutdown() waits for serve_forever to stop, so it must run outside the signal handler's thread
-	signal.signal(signal.SIGTERM, lambda *a: threading.Thread(target=server.shutdown).start())
 	print("API server stand-in on http://127.0.0.1:%d/" % port, file=sys.stderr, flush=True)
 	try:
 		server.serve_forever()

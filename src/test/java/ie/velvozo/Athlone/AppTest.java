@@ -10,7 +10,10 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import ie.velvozo.Athlone.Maps.MapLocationFinderActivity;
 import ie.velvozo.Athlone.NearBy.CategoryDetailActivity;
+import ie.velvozo.Athlone.Promotion.PromotionActivity;
+import ie.velvozo.Athlone.Vouchers.VouchersActivity;
 
 import java.net.Socket;
 import java.net.URL;
@@ -51,6 +54,10 @@ public abstract class AppTest {
 		CategoryDetailActivity.singelVenueBool = false;
 		CategoryDetailActivity.favouriteVenueBool = false;
 		CategoryDetailActivity.tabbarFavBG = false;
+		PromotionActivity.venuePromotions = false;
+		VouchersActivity.venueVoucher = false;
+		MapLocationFinderActivity.nearBy = false;
+		HomeActivity.tabbarBool = false;
 	}
 
 	static synchronized void startServer() throws Exception {

@@ -52,6 +52,7 @@ public class MapLocationFinderActivityTest extends AppTest {
 		assertEquals("The Market House", markers.get(0).getTitle());
 		assertEquals(53.0349, markers.get(0).getPosition().latitude, 1e-5);
 		assertEquals(-7.2991, markers.get(0).getPosition().longitude, 1e-5);
+		assertEquals(53.0349, map(activity).getCameraPosition().target.latitude, 1e-5);
 
 		RoboMenu menu = new RoboMenu(activity);
 		activity.onCreateOptionsMenu(menu);

@@ -21,6 +21,9 @@ import ie.velvozo.Athlone.AppTest;
 import ie.velvozo.Athlone.FaceBook.ShareOnFacebook;
 import ie.velvozo.Athlone.Globals;
 import ie.velvozo.Athlone.HomeActivity;
+import ie.velvozo.Athlone.Maps.MapLocationFinderActivity;
+import ie.velvozo.Athlone.Promotion.PromotionActivity;
+import ie.velvozo.Athlone.Vouchers.VouchersActivity;
 import ie.velvozo.Athlone.StorageFuctions;
 
 import java.util.List;
@@ -95,10 +98,18 @@ public class CategoryDetailActivityTest extends AppTest {
 		Intent call = next(a, null);
 		assertEquals(Intent.ACTION_DIAL, call.getAction());
 		assertEquals("tel:057 860 1010", call.getDataString());
+		a.findViewById(R.id.btnFnDPromotions).performClick();
+		next(a, PromotionActivity.class);
+		assertTrue(PromotionActivity.venuePromotions && PromotionActivity.venuePromotionList.size() == 1);
+		a.findViewById(R.id.btnFnDVouchers).performClick();
+		next(a, VouchersActivity.class);
+		assertTrue(VouchersActivity.venueVoucher && "101".equals(VouchersActivity.venueVoucherID));
+		a.findViewById(R.id.ShowOnMapBTN).performClick();
+		next(a, MapLocationFinderActivity.class);
+		assertTrue(MapLocationFinderActivity.nearBy);
 		a.findViewById(R.id.tabbarBtnVou).performClick();
 		next(a, HomeActivity.class);
 		assertTrue(HomeActivity.tabbarBool && HomeActivity.tabbarPage == 1);
-		HomeActivity.tabbarBool = false;
 	}
 
 	@Test
@@ -155,7 +166,7 @@ public class CategoryDetailActivityTest extends AppTest {
 		a.onContextItemSelected(new RoboMenuItem(77));
 		Intent fb = next(a, ShareOnFacebook.class);
 		String message = "Check out The Market House on Portlaoise Android App. Facebook: https://www.facebook.com/towncentreguide Download the app: ";
-		String link = "https://play.google.com/store/apps/details?id=com.ixdavik.Portloaise";
+		String link = "https://www.example.com/portlaoise-app";
 		assertEquals(message, fb.getStringExtra("facebookMessage"));
 		assertEquals(link, fb.getStringExtra("facebooklink"));
 		final ShareOnFacebook share = Robolectric.buildActivity(ShareOnFacebook.class, fb).setup().get();

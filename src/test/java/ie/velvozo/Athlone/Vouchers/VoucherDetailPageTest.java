@@ -104,11 +104,15 @@ public class VoucherDetailPageTest extends AppTest {
 	}
 
 	@Test
-	public void theServerRefusesAVoucherWithNoneLeft() throws Exception {
+	public void theServerRefusesAOneTimeVoucherUsedMeanwhile() throws Exception {
 		registered("DEV-REFUSED");
-		VoucherDetailPageActivityNew a = open(2); // Two for one pints, none left
-		assertEquals(View.GONE, a.findViewById(R.id.vouchersUseVoucherNowBtn).getVisibility());
+		VoucherDetailPageActivityNew.VoucherId = "304"; // 5 euro off, once per customer
+		VoucherDetailPageActivityNew.categoryID = "2";
+		VoucherDetailPageActivityNew a = open(new Intent());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.vouchersUseVoucherNowBtn).getVisibility());
+		assertEquals("ok", WebFunctions.getUseVoucherNow("304")); // used on another screen meanwhile
 		claim(a);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.vouchersUseVoucherNowBtn).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.useVoucherCode).getVisibility());
 	}
 
