@@ -59,7 +59,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import models.VouchersDetailModel;
-import models.VouchersModel;
 
 import parsing.WebFunctions;
 
@@ -76,11 +75,6 @@ public class VoucherDetailPageActivityNew extends Activity implements OnClickLis
 	Bitmap Barcode_image;
 	Bitmap Thumbnail_image;
 	VouchersDetailModel voucherDetailObj;
-	/**
-	 * This is assigned from outside before the activity starts (a promotion's voucher leaves it
-	 * unset); the page reads what it shows from voucherDetailObj.
-	 */
-	public static VouchersModel voucherObj;
 	
 	boolean resumeHasRun = false;
 	TextView tvVoucherCode, tvVoucherTimer, tvVoucherClaimedText;

@@ -169,12 +169,11 @@ public class VouchersActivity extends Activity {
 
 			table.addView(row);
 
-			// The detail page reads the voucher and its category from its statics.
+			// The detail page reads the voucher's id and its category from its statics.
 			row.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					VoucherDetailPageActivityNew.voucherObj = vouchersList.get(j);
 					VoucherDetailPageActivityNew.VoucherId = vouchersList.get(j).id;
 					VoucherDetailPageActivityNew.categoryID = vouchersList.get(j).venue_category_id;
 					Intent intent = new Intent(thisActivity, VoucherDetailPageActivityNew.class);

@@ -148,7 +148,6 @@ public class VoucherDetailPageTest extends AppTest {
 
 	@Test
 	public void termsParticipatingVenuesAndHowToUseOfAPromotionsVoucher() throws Exception {
-		VoucherDetailPageActivityNew.voucherObj = null; // as PromotionActivity opens its voucher
 		VoucherDetailPageActivityNew.VoucherId = "304";
 		VoucherDetailPageActivityNew.categoryID = "2";
 		VoucherDetailPageActivityNew a = open(new Intent().putExtra("frompromotion", true));
