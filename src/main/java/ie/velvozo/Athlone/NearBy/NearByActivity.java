@@ -264,7 +264,7 @@ public class NearByActivity extends Activity{
 				
 				// The last page hides the right arrow and page 0 hides the left one; with a single
 				// page both are hidden.
-				if(position == imageViewList.size() - 1)
+				if(position == pageIndicator.getChildCount() - 1)
 					ivRightArrow.setVisibility(View.GONE);
 			}
 

@@ -57,6 +57,12 @@ public class NearByActivityTest extends AppTest {
 		ViewPager pager = (ViewPager) nearby.findViewById(R.id.nearbyviewpager);
 		assertEquals(HomeActivity.globalObj.categoriesList.size(), pager.getAdapter().getCount());
 		assertEquals(pager.getAdapter().getCount(), ((LinearLayout) nearby.findViewById(R.id.nearbyPageIndicator)).getChildCount());
+		pager.setCurrentItem(pager.getAdapter().getCount() - 2, false);
+		pager.beginFakeDrag();
+		pager.fakeDragBy(-pager.getWidth());
+		assertEquals(View.GONE, nearby.findViewById(R.id.nearbyArrowRight).getVisibility());
+		assertEquals(View.VISIBLE, nearby.findViewById(R.id.nearbyArrowLeft).getVisibility());
+		pager.endFakeDrag();
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 		fix.setLatitude(53.0349);
 		fix.setLongitude(-7.2991);
