@@ -294,7 +294,7 @@ public class HomeActivity extends TabActivity {
 						}
 						
 					}
-					SharedPreferences myPrefs = getSharedPreferences("ShowTipsPreference", Context.MODE_WORLD_READABLE);
+					SharedPreferences myPrefs = getSharedPreferences("ShowTipsPreference", Context.MODE_PRIVATE);
 					// Same condition as loadData; the images are fetched here on the background
 					// thread so loadData can show them without network access.
 					if( myPrefs.getBoolean("FirstLaunch", true) || myPrefs.getBoolean("ShowTips", false)){
@@ -364,7 +364,7 @@ public class HomeActivity extends TabActivity {
 					});
 					notifyDialog.show();
 				}
-				SharedPreferences myprefs = getSharedPreferences("ShouldFilter", Context.MODE_WORLD_READABLE);
+				SharedPreferences myprefs = getSharedPreferences("ShouldFilter", Context.MODE_PRIVATE);
 				SharedPreferences.Editor prefsEditor = myprefs.edit();
 				// Filter flags are reset on every launch, so filters never carry over between
 				// sessions.
@@ -411,7 +411,7 @@ public class HomeActivity extends TabActivity {
 				public void onClick(View v) {
 				}
 			});
-			SharedPreferences myPrefs = thisContext.getSharedPreferences("LocationFinderPrefs",  Context.MODE_WORLD_READABLE);
+			SharedPreferences myPrefs = thisContext.getSharedPreferences("LocationFinderPrefs",  Context.MODE_PRIVATE);
 			int number_vouchers = 0;
 			for (int i = 0; i < globalObj.categoriesList.size(); i++) {
 				// voucher_count must parse as an integer; a non-numeric value throws
@@ -479,7 +479,7 @@ public class HomeActivity extends TabActivity {
     }
 	
 	private void loadData() {
-		SharedPreferences myPrefs1 = getSharedPreferences("ShowTipsPreference", Context.MODE_WORLD_READABLE);
+		SharedPreferences myPrefs1 = getSharedPreferences("ShowTipsPreference", Context.MODE_PRIVATE);
 		// Tips show on the first launch, and afterwards whenever ShowTips is true. This block
 		// writes ShowTips as true, so after the first launch the tips keep showing on later
 		// launches.
@@ -532,7 +532,7 @@ public class HomeActivity extends TabActivity {
 	    	mTabhost.addTab(spec);	
 	    	
 	    	//switches to tab remembered and saved to tabbarindex
-			SharedPreferences myPrefs = this.getSharedPreferences("LocationFinderPrefs",  Context.MODE_WORLD_READABLE);
+			SharedPreferences myPrefs = this.getSharedPreferences("LocationFinderPrefs",  Context.MODE_PRIVATE);
 			String tabbarIndex = "";
 			String userid = myPrefs.getString("tabbarIndex", tabbarIndex );
 			if (tabbarBool) {	

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -39,6 +40,8 @@ public abstract class AppTest {
 	public void setUpHost() throws Exception {
 		startServer();
 		Application app = RuntimeEnvironment.getApplication();
+		// as on Android 7 and later, where a world-readable preference file throws
+		app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE);

@@ -121,7 +121,7 @@ public class SettingsActivity extends Activity {
 		
 		CheckBox showtips=(CheckBox)findViewById(R.id.ShowTipsCB);
 		// Tips default to off when the preference has never been written.
-		SharedPreferences myprefs=getSharedPreferences("ShowTipsPreference",MODE_WORLD_READABLE);
+		SharedPreferences myprefs=getSharedPreferences("ShowTipsPreference",MODE_PRIVATE);
 		Boolean showTips=myprefs.getBoolean("ShowTips",false);
 		if(showTips)
 		{
@@ -134,7 +134,7 @@ public class SettingsActivity extends Activity {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				SharedPreferences myPrefs=getSharedPreferences("ShowTipsPreference", MODE_WORLD_READABLE);
+				SharedPreferences myPrefs=getSharedPreferences("ShowTipsPreference", MODE_PRIVATE);
 				SharedPreferences.Editor prefsEditor = myPrefs.edit();
 				if(isChecked)
 				{

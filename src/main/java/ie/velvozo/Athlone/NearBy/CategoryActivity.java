@@ -125,7 +125,7 @@ public class CategoryActivity extends Activity implements OnClickListener {
 		if (filterBool) {
 			// The global "shouldFilter" flag lets the background task look for stored filters.
 			// Each category still needs its own name+id flag to use them.
-			SharedPreferences myprefs1 = getSharedPreferences("ShouldFilter", 1);
+			SharedPreferences myprefs1 = getSharedPreferences("ShouldFilter", MODE_PRIVATE);
 			SharedPreferences.Editor prefsEditor1 = myprefs1.edit();
 			prefsEditor1.putBoolean("shouldFilter", true);
 			prefsEditor1.commit();
@@ -136,7 +136,7 @@ public class CategoryActivity extends Activity implements OnClickListener {
 			}
 
 			// PUTTING FILTER CATEGORIES TO SHARED PREFERENCES
-			SharedPreferences myprefs = getSharedPreferences("categoryID", 1);
+			SharedPreferences myprefs = getSharedPreferences("categoryID", MODE_PRIVATE);
 			SharedPreferences.Editor prefsEditor = myprefs.edit();
 			// Keyed by category name, so categories that share a name also share filter values.
 			prefsEditor.putString(categoryObj.name, filterCategories);
@@ -373,12 +373,12 @@ public class CategoryActivity extends Activity implements OnClickListener {
 			String fileVer = Globals
 					.getImageNameFromUrl(categoryObj.verified_icon);
 			verfiiedIcon = Globals.getFile(fileVer, getApplicationContext());
-			SharedPreferences myPrefs = getSharedPreferences("categoryID", 1);
+			SharedPreferences myPrefs = getSharedPreferences("categoryID", MODE_PRIVATE);
 
 			// CHECK IF FILTERING IS REQUIRED OR NOT
 			String categoryID = null;
 			SharedPreferences myprefs1 = CategoryActivity.this
-					.getSharedPreferences("ShouldFilter", 1);
+					.getSharedPreferences("ShouldFilter", MODE_PRIVATE);
 			SharedPreferences.Editor prefsEditor1 = myprefs1.edit();
 			Boolean shouldFilter = myprefs1.getBoolean("shouldFilter", false);
 
@@ -394,7 +394,7 @@ public class CategoryActivity extends Activity implements OnClickListener {
 					// the filter screen.
 					filterBool = false;
 					SharedPreferences myPrefs2 = CategoryActivity.this
-							.getSharedPreferences("WhenFilterPrefs", 1);
+							.getSharedPreferences("WhenFilterPrefs", MODE_PRIVATE);
 
 					String prefToday = myPrefs2.getString(
 							"WhenFilterToday", "");
@@ -548,7 +548,7 @@ public class CategoryActivity extends Activity implements OnClickListener {
 		case R.id.menuNearByFilter:
 
 			/*** check if this category should be filtered ***/
-			SharedPreferences myprefs = getSharedPreferences("ShouldFilter", 1);
+			SharedPreferences myprefs = getSharedPreferences("ShouldFilter", MODE_PRIVATE);
 			SharedPreferences.Editor prefsEditor = myprefs.edit();
 			// Tells the filter screen whether to preload this category's saved choices.
 			Boolean categoryShouldFilter = myprefs.getBoolean(categoryObj.name

@@ -95,7 +95,7 @@ public class NearByActivity extends Activity{
 		infoMainRLT = (RelativeLayout)findViewById(R.id.infoMainRLT);
 		new DownloadMoreContent().execute();
 
-		getSharedPreferences("StartUP",Context.MODE_WORLD_READABLE);
+		getSharedPreferences("StartUP",Context.MODE_PRIVATE);
 
 		ivLeftArrow = (ImageView)findViewById(R.id.nearbyArrowLeft);
 		ivRightArrow = (ImageView)findViewById(R.id.nearbyArrowRight);		

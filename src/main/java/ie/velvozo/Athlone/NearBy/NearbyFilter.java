@@ -168,7 +168,7 @@ public class NearbyFilter extends Activity implements View.OnClickListener,Compo
 		//get dates
 		this.whenListDates.addAll(HomeActivity.globalObj.datesList);
 		
-		final SharedPreferences myPrefs = this.getSharedPreferences("WhenFilterPrefs", Context.MODE_WORLD_READABLE);
+		final SharedPreferences myPrefs = this.getSharedPreferences("WhenFilterPrefs", Context.MODE_PRIVATE);
 		
 		//today's date
 		String prefToday = "WhenFilterToday";
@@ -307,7 +307,7 @@ public class NearbyFilter extends Activity implements View.OnClickListener,Compo
 			//if nearby get prefs
     		if(loadPreferences){
     			
-	    		SharedPreferences myPrefs = this.getSharedPreferences("FilterPrefs", Context.MODE_WORLD_READABLE);
+	    		SharedPreferences myPrefs = this.getSharedPreferences("FilterPrefs", Context.MODE_PRIVATE);
 	    		// The preference key is "<category_id>_<id>", for example "4_17".
 	    		// savedPrefCategories writes the same form.
 	    		String key = subCategoryList.get(i).category_id+"_"+subCategoryList.get(i).id;
@@ -443,7 +443,7 @@ public class NearbyFilter extends Activity implements View.OnClickListener,Compo
 				//Category
 				savedPrefCategories();
 				
-				SharedPreferences myprefs = getSharedPreferences("ShouldFilter",Context.MODE_WORLD_READABLE);
+				SharedPreferences myprefs = getSharedPreferences("ShouldFilter",Context.MODE_PRIVATE);
 				SharedPreferences.Editor prefsEditor = myprefs.edit();
 				prefsEditor.putBoolean("shouldFilter", true);
 				prefsEditor.putBoolean(CategoryActivity.categoryObj.name+CategoryActivity.categoryObj.id, true);
@@ -506,7 +506,7 @@ public class NearbyFilter extends Activity implements View.OnClickListener,Compo
 	 */
 	private void savedPrefCategories(){
 		
-		SharedPreferences myPrefs = this.getSharedPreferences("FilterPrefs", Context.MODE_WORLD_READABLE);
+		SharedPreferences myPrefs = this.getSharedPreferences("FilterPrefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefsEditor = myPrefs.edit();
 		
 		NearbyFilter.checkedCategories = "";
@@ -536,7 +536,7 @@ public class NearbyFilter extends Activity implements View.OnClickListener,Compo
 	 */
 	private void savedPrefWhenFilter(){
 		
-		SharedPreferences myPrefs = this.getSharedPreferences("WhenFilterPrefs", Context.MODE_WORLD_READABLE);
+		SharedPreferences myPrefs = this.getSharedPreferences("WhenFilterPrefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefsEditor = myPrefs.edit();
 		
 		//save today's date

@@ -167,10 +167,10 @@ public class VoucherFilterActivity extends Activity implements View.OnClickListe
 			// categories are skipped above, so they never add to the total.
 			total_count += Integer.parseInt(HomeActivity.globalObj.categoriesList.get(i).voucher_count);
 			
-			SharedPreferences myPrefs =	getSharedPreferences("VouchersFilterPrefs", MODE_WORLD_READABLE);
+			SharedPreferences myPrefs =	getSharedPreferences("VouchersFilterPrefs", MODE_PRIVATE);
 			String key = HomeActivity.globalObj.categoriesList.get(i).id + "_" + HomeActivity.globalObj.categoriesList.get(i).name;
 
-			SharedPreferences myPrefsShould = getSharedPreferences("ShouldFilter", MODE_WORLD_READABLE);
+			SharedPreferences myPrefsShould = getSharedPreferences("ShouldFilter", MODE_PRIVATE);
 			Boolean shouldFilter = myPrefsShould.getBoolean("vouchershouldFilter", false);
 			
 			// Saved per-category choices are restored only after Done has been pressed once, which
@@ -264,10 +264,10 @@ public class VoucherFilterActivity extends Activity implements View.OnClickListe
 		
 		total_count += Integer.parseInt(HomeActivity.globalObj.pick_of_week_voucher_count);
 		
-		SharedPreferences myPrefs =	getSharedPreferences("VouchersFilterPrefs", MODE_WORLD_READABLE);
+		SharedPreferences myPrefs =	getSharedPreferences("VouchersFilterPrefs", MODE_PRIVATE);
 		String key = "-1";
 
-		SharedPreferences myPrefsShould = getSharedPreferences("ShouldFilter", MODE_WORLD_READABLE);
+		SharedPreferences myPrefsShould = getSharedPreferences("ShouldFilter", MODE_PRIVATE);
 		Boolean shouldFilter = myPrefsShould.getBoolean("vouchershouldFilter", false);
 		
 		if (Boolean.valueOf(shouldFilter))
@@ -368,7 +368,7 @@ public class VoucherFilterActivity extends Activity implements View.OnClickListe
 			// from the current selections.
 			savedPref();
 		
-			SharedPreferences myprefs =	getSharedPreferences("ShouldFilter", MODE_WORLD_READABLE);
+			SharedPreferences myprefs =	getSharedPreferences("ShouldFilter", MODE_PRIVATE);
 			SharedPreferences.Editor prefsEditor = myprefs.edit();
 			prefsEditor.putBoolean("vouchershouldFilter", true);
 			prefsEditor.commit();
@@ -409,7 +409,7 @@ public class VoucherFilterActivity extends Activity implements View.OnClickListe
 	private void savedPref()
 	{
 		
-		SharedPreferences myPrefs =	getSharedPreferences("VouchersFilterPrefs", MODE_WORLD_READABLE);
+		SharedPreferences myPrefs =	getSharedPreferences("VouchersFilterPrefs", MODE_PRIVATE);
 		String key;
 		SharedPreferences.Editor prefsEditor = myPrefs.edit();
 		checkedCategories = "";
