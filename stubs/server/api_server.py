@@ -425,7 +425,7 @@ def remove_favourite(args):
 def user_info(args):
 	"""<name>/<email>/<age>/<gender>/<device>; the name may hold "/"."""
 	name, (email, age, gender, device) = "/".join(args[:-4]).strip(), args[-4:]
-	ok = name and re.match(r"^[\w.-]+@([\w-]+\.)+[A-Za-z]{2,4}$", email) and device
+	ok = name and re.match(r"^[\w.-]+@([\w-]+\.)+[A-Za-z]{2,}$", email) and device
 	return ok, {"name": name, "email_address": email, "age": age, "gender": gender}, device
 
 
@@ -517,7 +517,7 @@ class Handler(BaseHTTPRequestHandler):
 	def do_GET(self):
 		host, port = self.server.server_address[:2]
 		ctx.base = "http://" + (self.headers.get("Host") or "%s:%d" % (host, port))
-		# the app encodes only spaces, so a "?" in a search text stays part of the path
+		# the app percent-encodes its free text, so each segment is unquoted after the split
 		segments = [unquote(s) for s in self.path.split("#")[0].lstrip("/").split("/")]
 		name, args = segments[0], segments[1:]
 		if name == "images" and len(args) == 1 and args[0].endswith(".png"):

@@ -107,7 +107,7 @@ public class ParsingFunctions {
 		// promotions before it are still returned.
 		ArrayList<PromotionModel> promotionsList = new ArrayList<PromotionModel>();
 		try {
-			if (mURL != "null") {
+			if (mURL != null) {
 				JSONArray promotionsArray = new JSONArray(mURL);
 
 				for (int i = 0; i < promotionsArray.length(); i++) {
@@ -134,7 +134,7 @@ public class ParsingFunctions {
 		ArrayList<VouchersModel> vouchersList = new ArrayList<VouchersModel>();
 		try {
 
-			if (mURL != "null") {
+			if (mURL != null) {
 				JSONArray vouchersArray = new JSONArray(mURL);
 
 				for (int i = 0; i < vouchersArray.length(); i++) {
@@ -184,7 +184,7 @@ public class ParsingFunctions {
 	public static VouchersDetailModel parseVouchersDetail(String mURL) {
 		VouchersDetailModel voucherDetailObj = null;
 
-		if (mURL != "null") {
+		if (mURL != null) {
 			try {
 
 				JSONObject vouchersDetailArray = new JSONObject(mURL);
@@ -291,7 +291,7 @@ public class ParsingFunctions {
 	// ***********************************************************************************************
 	public static String parseUseVoucherNow(String mURL) {
 		String useVoucherNow = null;
-		if (mURL != "null") {
+		if (mURL != null) {
 			try {
 
 				JSONObject useVoucherNowArray = new JSONObject(mURL);
@@ -316,7 +316,7 @@ public class ParsingFunctions {
 		// Each venue is parsed by parseNearByModel; a failure keeps the venues parsed before it.
 		ArrayList<NearByModel> nearByList = new ArrayList<NearByModel>();
 		try {
-			if (mURL != "null") {
+			if (mURL != null) {
 				JSONArray nearByArray = new JSONArray(mURL);
 
 				for (int i = 0; i < nearByArray.length(); i++) {
@@ -348,7 +348,7 @@ public class ParsingFunctions {
 
 	public static RegistrationModel parseRegistration(String mURL) {
 		RegistrationModel registationObj = null;
-		if (mURL != "null") {
+		if (mURL != null) {
 			try {
 				JSONObject registrationlArray = new JSONObject(mURL);
 
@@ -373,7 +373,7 @@ public class ParsingFunctions {
 	// ***********************************************************************************************
 	public static String parseEditSubscription(String mURL) {
 		String editSubscription = null;
-		if (mURL != "null") {
+		if (mURL != null) {
 			try {
 
 				JSONObject editSubscriptionArray = new JSONObject(mURL);
@@ -395,7 +395,7 @@ public class ParsingFunctions {
 
 	public static NearByModel parseSingleVenue(String mURL) {
 		NearByModel nearByObj = null;
-		if (mURL != "null") {
+		if (mURL != null) {
 			try {
 				JSONObject nearByJSON = new JSONObject(mURL);
 
@@ -416,7 +416,7 @@ public class ParsingFunctions {
 
 	public static SubscriberModel parseSubscriberInfo(String mURL) {
 		SubscriberModel subscriberObj = null;
-		if (mURL != "null") {
+		if (mURL != null) {
 			try {
 				JSONObject subscriberJSONObj = new JSONObject(mURL);
 
@@ -446,7 +446,7 @@ public class ParsingFunctions {
 	public static GlobalSettingsModel parseGlobalSettings(String mURL) {
 		GlobalSettingsModel globalSettingsObj = null;
 
-		if (mURL != "null") {
+		if (mURL != null) {
 
 			try {
 				JSONObject jSONObj = new JSONObject(mURL);
@@ -656,7 +656,7 @@ public class ParsingFunctions {
 	// ***********************************************************************************************
 	public static String parseAddFavourite(String mURL) {
 		String addFavourite = null;
-		if (mURL != "null") {
+		if (mURL != null) {
 			try {
 				JSONObject addFavouriteArray = new JSONObject(mURL);
 
@@ -676,7 +676,7 @@ public class ParsingFunctions {
 	// ***********************************************************************************************
 	public static String parseRemoveFavourite(String mURL) {
 		String removeFavourite = null;
-		if (mURL != "null") {
+		if (mURL != null) {
 			try {
 				JSONObject RemoveFavouriteArray = new JSONObject(mURL);
 
@@ -696,7 +696,7 @@ public class ParsingFunctions {
 	// ***********************************************************************************************
 	public static String parseErrorReport(String mURL) {
 		String returnString = null;
-		if (mURL != "null") {
+		if (mURL != null) {
 			try {
 				JSONObject ErrorReportArray = new JSONObject(mURL);
 

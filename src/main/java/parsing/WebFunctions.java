@@ -53,11 +53,10 @@ public class WebFunctions {
 	}
 
 	/**
-	 * == compares references, so an empty String that isn't the same instance as "" is not caught;
-	 * only null and that instance become "0".
+	 * A null or empty category id becomes "0".
 	 */
 	public static ArrayList<VouchersModel> getVouchersList(String type,String category_id){
-		if(category_id == "" || category_id == null)
+		if(category_id == null || category_id.equals(""))
 			category_id = "0";
 		// Path order is category, device id, type; with no category the server receives "0".
 		String url = Globals.vouchersURL+category_id+"/"+HomeActivity.IMIE+"/"+type;
@@ -98,11 +97,11 @@ public class WebFunctions {
 	 * ones.
 	 */
 	public static ArrayList<NearByModel> getNearByList(String searchID, String limit, String sub_categories, String when, String latitude, String longitude){
-		if(when == null || when == "")
+		if(when == null || when.equals(""))
 			when = "0";
-		if(searchID == "" || searchID == null)
+		if(searchID == null || searchID.equals(""))
 			searchID = "0";
-		if(sub_categories == null || sub_categories == "")
+		if(sub_categories == null || sub_categories.equals(""))
 			sub_categories = "0";
 		if(latitude == null || latitude.equals(""))
 			latitude = "0";
@@ -130,9 +129,9 @@ public class WebFunctions {
 	 */
 	public static ArrayList<NearByModel> getSearchList(String txt_searchtext, String limit, String sub_categories, String when, String latitude, String longitude){
 		String locationID = "0";
-		if(when == null || when == "")
+		if(when == null || when.equals(""))
 			when = "0";
-		if(sub_categories == null || sub_categories == "")
+		if(sub_categories == null || sub_categories.equals(""))
 			sub_categories = "0";
 		if(latitude == null || latitude.equals(""))
 			latitude = "0";
@@ -154,11 +153,11 @@ public class WebFunctions {
 	 * Same defaults and layout as getNearByList, against organizerOfURL.
 	 */
 	public static ArrayList<NearByModel> getOrganizerList(String searchID, String limit, String sub_categories, String when, String latitude, String longitude){
-		if(when == null || when == "")
+		if(when == null || when.equals(""))
 			when = "0";
-		if(searchID == "" || searchID == null)
+		if(searchID == null || searchID.equals(""))
 			searchID = "0";
-		if(sub_categories == null || sub_categories == "")
+		if(sub_categories == null || sub_categories.equals(""))
 			sub_categories = "0";
 		if(latitude == null || latitude.equals(""))
 			latitude = "0";
@@ -180,11 +179,11 @@ public class WebFunctions {
 	 * Same defaults and layout as getNearByList, against venueEventURL.
 	 */
 	public static ArrayList<NearByModel> getVenueEventList(String searchID, String limit, String sub_categories, String when, String latitude, String longitude){
-		if(when == null || when == "")
+		if(when == null || when.equals(""))
 			when = "0";
-		if(searchID == "" || searchID == null)
+		if(searchID == null || searchID.equals(""))
 			searchID = "0";
-		if(sub_categories == null || sub_categories == "")
+		if(sub_categories == null || sub_categories.equals(""))
 			sub_categories = "0";
 		if(latitude == null || latitude.equals(""))
 			latitude = "0";
@@ -207,11 +206,11 @@ public class WebFunctions {
 	 * Same defaults and layout as getNearByList, against relatedVenuesURL.
 	 */
 	public static ArrayList<NearByModel> getRelatedVenuesList(String searchID, String limit, String sub_categories, String when, String latitude, String longitude){
-		if(when == null || when == "")
+		if(when == null || when.equals(""))
 			when = "0";
-		if(searchID == "" || searchID == null)
+		if(searchID == null || searchID.equals(""))
 			searchID = "0";
-		if(sub_categories == null || sub_categories == "")
+		if(sub_categories == null || sub_categories.equals(""))
 			sub_categories = "0";
 		if(latitude == null || latitude.equals(""))
 			latitude = "0";
@@ -367,6 +366,10 @@ public class WebFunctions {
 			e.printStackTrace();
 			response = "ERROR";
 		} catch (IOException e) {
+			e.printStackTrace();
+			response = "ERROR";
+		} catch (IllegalArgumentException e) {
+			// a URL that isn't valid
 			e.printStackTrace();
 			response = "ERROR";
 		} 

@@ -49,6 +49,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import models.GlobalSettingsModel;
 
@@ -91,9 +92,6 @@ public class HomeActivity extends TabActivity {
         
         //accelerometer data
         mSensorManager = (SensorManager)getSystemService(Context.SENSOR_SERVICE);
-        mSensorManager.registerListener(mSensorListener, 
-        		mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
-        		SensorManager.SENSOR_DELAY_NORMAL);
         mAccel = 0.0f;
         // Both magnitudes start at standard gravity so the first event yields a delta near zero
         // instead of a jump of about 9.8, which would trigger a search at once.
@@ -134,8 +132,17 @@ public class HomeActivity extends TabActivity {
 	}
 	
 	@Override
+	public void onResume() {
+		super.onResume();
+		mSensorManager.registerListener(mSensorListener,
+				mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+				SensorManager.SENSOR_DELAY_NORMAL);
+	}
+	
+	@Override
 	public void onPause() {
 		super.onPause();
+		mSensorManager.unregisterListener(mSensorListener);
 		//overrides transition back
 		if (MoreActivity.transitionBool ) {
 			overridePendingTransition(R.anim.pull_up_from_bottom, R.anim.no_anim);
@@ -178,8 +185,8 @@ public class HomeActivity extends TabActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The listener is registered in onCreate, so it is removed here; it stays active while the
-        // activity is paused or stopped.
+        // The listener is registered in onResume and removed in onPause, so only a screen in
+        // front opens the live search.
         mSensorManager.unregisterListener(mSensorListener);
     }
     
@@ -520,8 +527,8 @@ public class HomeActivity extends TabActivity {
 				spec = mTabhost.newTabSpec("nearby").setIndicator("Nearby", res.getDrawable(R.drawable.near_by_icon)).setContent(intent1);
 				mTabhost.addTab(spec);
 			}
-			// Tabs are added only when enabled, so the indices shift. The tab-change titles below
-			// assume favourites, vouchers and nearby fill indices 0 to 2.
+			// Tabs are added only when enabled, so the indices shift; the tab-change titles below
+			// go by each tab's tag.
 			if (globalObj.promotions_enabled.equals("1") && !globalObj.promotion_count.equals("0")) {
 				Intent intent1 = new Intent(this, PromotionActivity.class);
 				spec = mTabhost.newTabSpec("promotion").setIndicator("Promotions", res.getDrawable(R.drawable.promotion_icon)).setContent(intent1);
@@ -552,7 +559,7 @@ public class HomeActivity extends TabActivity {
 	    	tabbHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 	    		@Override
 				public void onTabChanged(String tag) {
-	    			int tabID = tabbHost.getCurrentTab();
+	    			int tabID = Arrays.asList("favourite", "vouchers", "nearby", "promotion", "more").indexOf(tag);
 	    			switch(tabID) {
 	    			case 0: //set title for favourites
 	    				setTitle("Favourites");
@@ -563,9 +570,7 @@ public class HomeActivity extends TabActivity {
 	    			case 2: //set title for the home tab
 	    				setTitle(Globals.appName);
 	    				break;
-	    			// Index 3 is promotions when that tab was added and More otherwise, following
-	    			// the same condition used when adding tabs.
-	    			case 3: //promotions if shown, otherwise more
+	    			case 3: //set title for promotions
 	    				if (globalObj.promotions_enabled.equals("1") && !globalObj.promotion_count.equals("0"))
 	    					setTitle("Promotions");
 	    				else

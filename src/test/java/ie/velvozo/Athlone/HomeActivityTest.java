@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -32,8 +33,11 @@ public class HomeActivityTest extends AppTest {
 		Globals.globalSettingsURL = SETTINGS_URL;
 	}
 
+	static ActivityController<HomeActivity> started;
+
 	static HomeActivity start() throws Exception {
-		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		started = Robolectric.buildActivity(HomeActivity.class).setup();
+		final HomeActivity home = started.get();
 		waitFor(() -> home.findViewById(com.ixdavik.Portloaise.R.id.progressDialog).getVisibility() == View.GONE
 				&& (HomeActivity.globalObj == null || ShadowAlertDialog.getLatestAlertDialog() != null
 						|| home.getMyTabHost() != null));
@@ -97,11 +101,23 @@ public class HomeActivityTest extends AppTest {
 		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		HomeActivity home = start();
-		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-				.setSensor(sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { 0, 0, 9.8f }).build());
+		shake(sm, 0);
 		assertNull(shadowOf(home).getNextStartedActivity());
-		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-				.setSensor(sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { 20, 0, 9.8f }).build());
+		shake(sm, 20);
 		assertEquals(LiveSearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		// with another screen in front a shake opens nothing, until home is back
+		started.pause();
+		shake(sm, 0);
+		shake(sm, 20);
+		assertNull(shadowOf(home).getNextStartedActivity());
+		started.resume();
+		shake(sm, 0);
+		shake(sm, 20);
+		assertEquals(LiveSearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	static void shake(SensorManager sm, float x) {
+		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { x, 0, 9.8f }).build());
 	}
 }

@@ -230,6 +230,8 @@ public class MapLocationFinderActivity  extends FragmentActivity {
 				e.printStackTrace();
 			}
 			if (googleMap!=null)  {
+				// cleared first, as a pause without a stop kept the markers
+				googleMap.clear();
 				loadDatanew();
 			}
 	        
@@ -400,7 +402,8 @@ public class MapLocationFinderActivity  extends FragmentActivity {
 		        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 		        
 		        // adding marker
-				googleMap.addMarker(marker);				
+				if(noPin == false)
+					googleMap.addMarker(marker);				
 			}
 			else if(nearbyMapsList){
 				

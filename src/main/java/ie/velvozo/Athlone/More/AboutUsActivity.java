@@ -16,8 +16,8 @@ import ie.velvozo.Athlone.Globals;
 import models.MoreContentModel;
 
 /**
- * Shows one content item as HTML. The caller must set moreObj before starting this screen;
- * onCreate reads it without a null check.
+ * Shows one content item as HTML. The caller sets moreObj before starting this screen; the screen
+ * keeps it in its saved state, so a screen the system restores shows it again.
  */
 public class AboutUsActivity extends Activity{
 	public static MoreContentModel moreObj;
@@ -29,6 +29,8 @@ public class AboutUsActivity extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.more_aboutus);
         thisContext = this;
+        if (savedInstanceState != null)
+        	moreObj = (MoreContentModel) savedInstanceState.getSerializable("moreObj");
 		setTitle(moreObj.title);
 		WebView AboutusWV = (WebView) findViewById(R.id.AboutusWV);
 		// A null base URL means relative links and images in the description have no base to
@@ -43,6 +45,11 @@ public class AboutUsActivity extends Activity{
 		// here.
 		View titleBar = (View)title.getParent();
 		titleBar.setBackgroundColor(this.getResources().getColor(R.color.title_color));
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("moreObj", moreObj);
 	}
 	@Override
 	public void onStart()

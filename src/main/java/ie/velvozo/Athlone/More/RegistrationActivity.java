@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -245,7 +246,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 										}else{
 											gender	=	"F";
 										}
-										String	data	=	name.trim()+"/"+email.trim()+"/"+age.trim()+"/"+gender;
+										String	data	=	Uri.encode(name.trim())+"/"+email.trim()+"/"+age.trim()+"/"+gender;
 
 										// Read again at tap time because a registration or
 										// GetInfoTask may have changed it since onCreate.
@@ -265,13 +266,13 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 	}
 
 	/**
-	 * Requires one "@", dot-separated domain labels and a final label of 2 to 4 letters in any
+	 * Requires one "@", dot-separated domain labels and a final label of 2 or more letters in any
 	 * case, so "a.b@c-d.ie" passes and "a@b" fails; a null email throws.
 	 */
 	public static boolean isEmailValid(String email) {
 	    boolean isValid = false;
 
-	    String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+	    String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 	    CharSequence inputStr = email;
 
 	    Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);

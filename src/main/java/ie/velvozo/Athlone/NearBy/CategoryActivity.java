@@ -192,8 +192,8 @@ public class CategoryActivity extends Activity implements OnClickListener {
 			adView.destroy();
 		}
 
-		// Cleared on destroy. Any fetch still running assigns a new list in its own branches.
-		nearByList = null;
+		// Emptied on destroy. Any fetch still running adds to it or assigns a new list.
+		nearByList = new ArrayList<NearByModel>();
 		progDialog.setVisibility(View.GONE);
 		super.onDestroy();
 	}
@@ -231,42 +231,44 @@ public class CategoryActivity extends Activity implements OnClickListener {
 			ImageView ivVerifiedIcon = (ImageView) row
 					.findViewById(R.id.tableRowVerifiedIcon);
 			// Each venue may belong to a different category, so icons and colours come from the
-			// matching category. If none matches, the previous categoryObj is kept.
+			// matching category. If none matches, the listing's categoryObj is used.
+			CategoryModel rowCategory = categoryObj;
 			for (int g = 0; g < HomeActivity.globalObj.categoriesList.size(); g++) {
 				if (nearByList
 						.get(i).venue_category_id
 						.equals(HomeActivity.globalObj.categoriesList.get(g).id)) {
-					categoryObj = HomeActivity.globalObj.categoriesList.get(g);
+					rowCategory = HomeActivity.globalObj.categoriesList.get(g);
 					break;
 				}
 			}
+			final String rowColorCode = rowCategory.rgb_title;
 
 			final ImageView disclosureIcon = (ImageView) row.findViewById(
 					R.id.imageView1);
 			UrlImageViewHelper.setUrlDrawable(disclosureIcon,
-					categoryObj.disclosure_icon);
+					rowCategory.disclosure_icon);
 
 			String fileVou = Globals
-					.getImageNameFromUrl(categoryObj.voucher_icon);
+					.getImageNameFromUrl(rowCategory.voucher_icon);
 			this.voucherIcon = Globals.getFile(fileVou,
 					getApplicationContext());
 
 			String fileVer = Globals
-					.getImageNameFromUrl(categoryObj.verified_icon);
+					.getImageNameFromUrl(rowCategory.verified_icon);
 			this.verfiiedIcon = Globals.getFile(fileVer,
 					getApplicationContext());
-			final String id = categoryObj.id;
+			final String id = rowCategory.id;
 
 			String title = nearByList.get(j).venue_name.trim();
 			
 			tvTitle.setText(title);
 			tvSubCategory.setText(nearByList.get(j).sub_categories);
 			tvNumber.setText(Integer.toString(i + 1));
-			tvSubCategory.setTextColor(Color.parseColor(categoryObj.rgb));
+			tvSubCategory.setTextColor(Color.parseColor(rowCategory.rgb));
 
 			// Event categories show the event date instead of a distance and hide the
 			// opening-hours text.
-			if (categoryObj.is_event.equals("1")) {
+			if (rowCategory.is_event.equals("1")) {
 
 				tvDisatance.setText(nearByList.get(i).event_date);
 				tvDisatance.setTypeface(null, (Typeface.BOLD));
@@ -300,7 +302,7 @@ public class CategoryActivity extends Activity implements OnClickListener {
 			// For non-event categories, Upgraded venues with vouchers show the verified icon in
 			// its own view. Other Upgraded or Registered venues show it in the voucher icon's view
 			// instead.
-			if (categoryObj.is_event.equals("0")) {
+			if (rowCategory.is_event.equals("0")) {
 				if(nearByList.get(i).venue_type.equals("Upgraded") || nearByList.get(i).venue_type.equals("Registered")) {
 					
 					if (!nearByList.get(i).voucher_count.equals("0")
@@ -323,7 +325,7 @@ public class CategoryActivity extends Activity implements OnClickListener {
 				@Override
 				public void onClick(View v) {
 					CategoryDetailActivity.nearByModelObj = nearByList.get(j);
-					CategoryDetailActivity.colorCode = categoryObj.rgb_title;
+					CategoryDetailActivity.colorCode = rowColorCode;
 					Intent intent = new Intent(thisActivity,
 							CategoryDetailActivity.class);
 					startActivity(intent);
@@ -459,7 +461,10 @@ public class CategoryActivity extends Activity implements OnClickListener {
 				} else {
 					load20more = false;
 				}
-				nearByList.addAll(load20list);
+				// The next page is added to a copy, so the rows on screen never see the list change.
+				ArrayList<NearByModel> allPages = new ArrayList<NearByModel>(nearByList);
+				allPages.addAll(load20list);
+				nearByList = allPages;
 
 			} else {
 				nearByList = WebFunctions.getNearByList(categoryObj.id, "0/20",

@@ -237,6 +237,8 @@ public class CategoryDetailActivity extends Activity implements OnClickListener{
 		catch (Exception e){
 			e.printStackTrace();
 			titleBar.setBackgroundColor(getResources().getColor(R.color.title_color));
+			// the toolbar below takes the default title colour too
+			color = String.format("#%08X", getResources().getColor(R.color.title_color));
 		}
 
 		RelativeLayout date_header_RLT = (RelativeLayout)findViewById(R.id.fndDetailDateHeaderLLT);
@@ -858,10 +860,9 @@ public class CategoryDetailActivity extends Activity implements OnClickListener{
 		Button toolbarCall = (Button)findViewById(R.id.callBTN);
 		Button toolbarShowOnMap = (Button)findViewById(R.id.ShowOnMapBTN);
 
-		// Builds an ARGB colour by inserting alpha "DD" after the '#'. It expects the "#RRGGBB"
-		// form: "#336699" becomes "#DD336699", so the toolbar is drawn at 221/255 opacity. A
-		// colour already in "#AARRGGBB" form would gain a ninth digit and fail to parse.
-		toolbar.setBackgroundColor(Color.parseColor(color.charAt(0)+"DD"+color.substring(1))); //Set the alpha value
+		// Gives the colour alpha "DD": "#336699" becomes "#DD336699", so the toolbar is drawn at
+		// 221/255 opacity.
+		toolbar.setBackgroundColor(Color.parseColor(color) & 0xFFFFFF | 0xDD000000); //Set the alpha value
 
 		// Eight radii are x/y pairs for the four corners, all 10px. The same array is used for the
 		// inner rounded rectangle.
@@ -1413,9 +1414,9 @@ public class CategoryDetailActivity extends Activity implements OnClickListener{
 
 		switch (item.getItemId()) {
 		case 11:
-			new AddToFavourites().execute();
-			// The model is marked at once. The stored list is updated when AddToFavourites runs.
+			// The model is marked first, so AddToFavourites stores it marked.
 			nearByModelObj2.is_favorite = "1";
+			new AddToFavourites().execute();
 			
 
 			break;

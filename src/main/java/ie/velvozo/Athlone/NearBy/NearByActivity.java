@@ -80,6 +80,8 @@ public class NearByActivity extends Activity{
     ImageView pgIV1,pgIV2,pgIV3,pgIV4,pgIV5;
     RelativeLayout infoMainRLT;
 	ImageView infoIV;
+	/** The Nearby screen on show, which callWebServices refreshes. */
+	static NearByActivity shown;
 	
 	/** Called when the activity is first created. */
 	@Override
@@ -88,6 +90,7 @@ public class NearByActivity extends Activity{
 		setContentView(R.layout.nearby_layout);
 		thisActivity = this;		
 		thisContext = this;
+		shown = this;
 		progDialog = (RelativeLayout) findViewById(R.id.progressDialog);
 		this.setTitle(Globals.appName);
 		findCurrentLocation();
@@ -123,9 +126,8 @@ public class NearByActivity extends Activity{
     public void onStop()
     {
         super.onStop();
-        // Cleared here as well, so that every stop-then-resume cycle refetches the category
-        // content.
-        booleanCallWebServices = false;
+        // Set here, so that every stop-then-resume cycle refetches the category content.
+        booleanCallWebServices = true;
         FlurryAgent.onEndSession(thisContext);
     }
 	
@@ -148,19 +150,18 @@ public class NearByActivity extends Activity{
 			 new DownloadMoreContent().execute();
 		}
 		
-		//Set the boolean to true as it is initially set to false so that if this method is called on start up
-		//the services will not be called and instead are called in the onCreate method. However, if the 
-		//activity has been resumed the get service implimentation will be called again
-		booleanCallWebServices = true;
+		//Set the boolean to false so that the services are not called again on start up, where the onCreate
+		//method calls them, nor after a plain pause; onStop sets it to true so that a resume after a stop
+		//calls them again
+		booleanCallWebServices = false;
 	}
 	
     /**
      * Calls the webservices
      */
     public static void callWebServices(){
-    	// This builds a new activity instance outside the framework, so the task runs against
-    	// fields that onCreate never set (progDialog, thisContext).
-    	new NearByActivity().new DownloadMoreContent().execute();
+    	// Runs on the Nearby screen on show, if there is one.
+    	if (shown != null) shown.new DownloadMoreContent().execute();
 	}
     
 	/** Called when back button is clicked*/
@@ -398,9 +399,10 @@ public class NearByActivity extends Activity{
 			//Hide the dialog 
 			progDialog.setVisibility(View.GONE);
 			// Images are fetched only after the settings model is in place, because
-			// GetCategoryImagesTast iterates over its categoriesList.
+			// GetCategoryImagesTast iterates over its categoriesList; with no settings, fetched or
+			// cached, there are no categories to show.
 			check = true;
-			new GetCategoryImagesTast().execute();
+			if (HomeActivity.globalObj != null) new GetCategoryImagesTast().execute();
 		}
 	} 
 
@@ -476,6 +478,7 @@ public class NearByActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 	    super.onDestroy();
+	    if (shown == this) shown = null;
 
 		// Requests a full GC in order to get Views, Text and
 		// Graphics released while you are in onDestroy

@@ -163,7 +163,7 @@ public class NearbyFilter extends Activity implements View.OnClickListener,Compo
 		whenChkBox.setPadding(paddingPixel,
 									whenChkBox.getPaddingTop(),
 								    whenChkBox.getPaddingRight(),
-								    whenChkBox.getPaddingRight());
+								    whenChkBox.getPaddingBottom());
 		
 		//get dates
 		this.whenListDates.addAll(HomeActivity.globalObj.datesList);
@@ -202,7 +202,7 @@ public class NearbyFilter extends Activity implements View.OnClickListener,Compo
             chkbox.setPadding(paddingPixel,
         			chkbox.getPaddingTop(),
             		chkbox.getPaddingRight(),
-            		chkbox.getPaddingRight());
+            		chkbox.getPaddingBottom());
             
             
             //if nearby get prefs
@@ -285,7 +285,7 @@ public class NearbyFilter extends Activity implements View.OnClickListener,Compo
 		allCategoriesChkBox.setPadding(paddingPixel,
 				allCategoriesChkBox.getPaddingTop(),
 				allCategoriesChkBox.getPaddingRight(),
-				allCategoriesChkBox.getPaddingRight());
+				allCategoriesChkBox.getPaddingBottom());
 		
 		allCategoriesChkBox.setChecked(true);
 		
@@ -333,7 +333,7 @@ public class NearbyFilter extends Activity implements View.OnClickListener,Compo
 	        chkbox.setPadding(paddingPixel,
 							    		   chkbox.getPaddingTop(),
 							    		   chkbox.getPaddingRight(),
-							    		   chkbox.getPaddingRight());
+							    		   chkbox.getPaddingBottom());
 	        
 	        chkbox.setOnCheckedChangeListener(
 					new CompoundButton.OnCheckedChangeListener (){

@@ -3,6 +3,7 @@ package ie.velvozo.Athlone.NearBy;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -134,10 +135,10 @@ public class ReportAnError extends Activity implements View.OnClickListener{
 						break;
 						
 					case R.id.reportErrorRadioButtonFreeText:
-						// Choosing free text keeps whatever stringErrorMessage held before, such
-						// as a preset string or earlier typed text, until the user edits the
-						// field.
+						// Choosing free text takes the message from the field, so a preset string
+						// chosen before is not sent.
 						etFreeText.setEnabled(true);
+						stringErrorMessage = etFreeText.getText().toString();
 						break;
 					
 					
@@ -159,22 +160,9 @@ public class ReportAnError extends Activity implements View.OnClickListener{
 				
 				if(!stringErrorMessage.equals("")){
 					
-					StringBuilder sb = new StringBuilder();
-					
-					// Only spaces are encoded, as "%20". Other characters are sent unchanged, so
-					// "Wrong Location" becomes "Wrong%20Location".
-					for(int i = 0; i < stringErrorMessage.length(); i++){
-						
-						char cc = stringErrorMessage.charAt(i);
-						if(cc == ' '){
-							sb.append("%20");
-						}else{						
-							sb.append(cc);
-						}	
-											
-					}
-					
-					stringErrorMessage = sb.toString();
+					// Encoded as one segment of the URL path, so "Wrong Location" becomes
+					// "Wrong%20Location" and a "/", "#" or "%" is sent as text.
+					stringErrorMessage = Uri.encode(stringErrorMessage);
 					
 					new GetErrorReport().execute();
 					

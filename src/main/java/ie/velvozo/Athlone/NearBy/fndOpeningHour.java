@@ -178,16 +178,13 @@ public class fndOpeningHour extends Activity {
 			nearbyModelObj.hoh_note=nearbyModelObj.hoh_note.replaceAll("<p>","");
 			nearbyModelObj.hoh_note=nearbyModelObj.hoh_note.replaceAll("</p>","<br>");
 			
-			// The quotes around the CSS rules sit inside the style block, so the browser's CSS
-			// parser may ignore these rules. The default font size set below then decides the text
-			// size.
-			String summary = "<html> <head> <style type=\"text/css\"> \"body {font-family: helvetica\"; font-size:17;}\" " +
-					"\"p{margin:0px;padding:0px;}\"</style> </head> <body>"+nearbyModelObj.hoh_note+"</body></html>";
+			String summary = "<html> <head> <style type=\"text/css\"> body {font-family: helvetica; font-size:17;} " +
+					"p{margin:0px;padding:0px;}</style> </head> <body>"+nearbyModelObj.hoh_note+"</body></html>";
 			
 			HOH_header_RLT.setVisibility(View.VISIBLE);
 			HOH_body_RLT.setVisibility(View.VISIBLE);
 			WebView HOHBodyWB = (WebView) findViewById(R.id.HOHBodyWB);
-			HOHBodyWB.loadDataWithBaseURL(null, summary, "text/html", "UTF-8", "UTF-8");
+			HOHBodyWB.loadDataWithBaseURL(null, summary, "text/html", "UTF-8", null);
 		    WebSettings webSettings = HOHBodyWB.getSettings();
 		    webSettings.setDefaultFontSize(14);
 		}

@@ -33,6 +33,7 @@ public class MapLocationFinderActivityTest extends AppTest {
 	public void reset() {
 		MapLocationFinderActivity.nearBy = false;
 		MapLocationFinderActivity.nearbyMapsList = false;
+		MapLocationFinderActivity.noPin = false;
 		NearByActivity._latitude = null;
 		NearByActivity._longitude = null;
 	}
@@ -65,6 +66,10 @@ public class MapLocationFinderActivityTest extends AppTest {
 		shadowOf(activity).clickMenuItem(0);
 		assertEquals("http://maps.google.com/maps?saddr=53.0344,-7.2998&daddr=53.0349,-7.2991",
 				shadowOf(activity).getNextStartedActivity().getDataString());
+
+		// no pin: the map is only centred on the place
+		MapLocationFinderActivity.noPin = true;
+		assertEquals(0, map(Robolectric.buildActivity(MapLocationFinderActivity.class).setup().get()).getMarkers().size());
 	}
 
 	@Test

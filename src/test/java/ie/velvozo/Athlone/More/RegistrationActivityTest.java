@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.view.View;
 import ie.velvozo.Athlone.AppTest;
 import ie.velvozo.Athlone.HomeActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import parsing.WebFunctions;
 
@@ -49,7 +51,13 @@ public class RegistrationActivityTest extends AppTest {
 		RegistrationActivity reg = open();
 		fill(reg, "Mary Byrne", "mary@example.ie", true);
 		assertEquals(AboutUsActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("Terms and Conditions", Robolectric.buildActivity(AboutUsActivity.class).setup().get().getTitle().toString());
+		ActivityController<AboutUsActivity> terms = Robolectric.buildActivity(AboutUsActivity.class).setup();
+		assertEquals("Terms and Conditions", terms.get().getTitle().toString());
+		// the system restores the terms screen in a new process
+		Bundle state = new Bundle();
+		terms.saveInstanceState(state);
+		AboutUsActivity.moreObj = null;
+		assertEquals("Terms and Conditions", Robolectric.buildActivity(AboutUsActivity.class).setup(state).get().getTitle().toString());
 		done(reg);
 		assertEquals("Thank you for registering", ShadowToast.getTextOfLatestToast());
 		assertEquals(OWN_DEVICE, userId());

@@ -25,6 +25,7 @@ import models.CategoryModel;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import parsing.WebFunctions;
@@ -105,6 +106,16 @@ public class CategoryActivityTest extends AppTest {
 		rows = rows(list);
 		assertEquals(21, rows.size());
 		assertEquals("21", ((TextView) table.getChildAt(20).findViewById(R.id.tableRowNumber)).getText().toString());
+
+		// the screen is left while the next page loads
+		CategoryActivity left = open("5");
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		((TableLayout) left.findViewById(R.id.tblWithTabbar)).getChildAt(20).performClick();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		left.onDestroy();
+		for (Runnable r : held) r.run();
+		waitFor(() -> true);
 	}
 
 	@Test

@@ -128,11 +128,13 @@ public class CategoryDetailActivityTest extends AppTest {
 	}
 
 	@Test
-	public void aVenueThatIsNotFoundShowsNoData() throws Exception {
+	public void aVenueThatIsNotFoundShowsNoData_aCategoryWithNoColourTakesTheTitleColour() throws Exception {
 		CategoryDetailActivity.singelVenueBool = true;
 		CategoryDetailActivity.venueID = "999";
 		open(null);
 		assertEquals("No data ", ShadowToast.getTextOfLatestToast());
+		HomeActivity.globalObj.categoriesList.get(0).rgb_title = "";
+		assertEquals("The Market House", text(open("101"), R.id.fndDetailTitle));
 	}
 
 	@Test

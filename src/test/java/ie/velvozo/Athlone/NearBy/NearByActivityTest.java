@@ -53,7 +53,7 @@ public class NearByActivityTest extends AppTest {
 	@Test
 	public void aFixArrivesAndACategoryOpensItsVenueList() throws Exception {
 		NearByActivity._latitude = NearByActivity._longitude = null;
-		NearByActivity nearby = start();
+		final NearByActivity nearby = start();
 		ViewPager pager = (ViewPager) nearby.findViewById(R.id.nearbyviewpager);
 		assertEquals(HomeActivity.globalObj.categoriesList.size(), pager.getAdapter().getCount());
 		assertEquals(pager.getAdapter().getCount(), ((LinearLayout) nearby.findViewById(R.id.nearbyPageIndicator)).getChildCount());
@@ -75,6 +75,11 @@ public class NearByActivityTest extends AppTest {
 		Intent next = shadowOf(nearby).getNextStartedActivity();
 		assertEquals(CategoryActivity.class.getName(), next.getComponent().getClassName());
 		assertSame(HomeActivity.globalObj.categoriesList.get(0), CategoryActivity.categoryObj);
+
+		// a refresh called from outside runs on the screen on show
+		NearByActivity.callWebServices();
+		waitFor(() -> nearby.findViewById(R.id.progressDialog).getVisibility() == View.GONE);
+		assertEquals(HomeActivity.globalObj.categoriesList.size(), pager.getAdapter().getCount());
 	}
 
 	@Test
@@ -94,8 +99,12 @@ public class NearByActivityTest extends AppTest {
 		NearByActivity._latitude = NearByActivity._longitude = null;
 		GlobalSettingsModel cached = WebFunctions.getGlobalSettings();
 		cached.categoriesList.remove(0);
-		new StorageFuctions().putObject(cached, RuntimeEnvironment.getApplication(), "GlobalObject");
 		Globals.globalSettingsURL = "http://localhost:1/globalSettings";
+		// nothing cached yet: no categories to show
+		final NearByActivity empty = Robolectric.buildActivity(NearByActivity.class).setup().get();
+		waitFor(() -> empty.findViewById(R.id.progressDialog).getVisibility() == View.GONE);
+		assertNull(((ViewPager) empty.findViewById(R.id.nearbyviewpager)).getAdapter());
+		new StorageFuctions().putObject(cached, RuntimeEnvironment.getApplication(), "GlobalObject");
 		NearByActivity nearby = start();
 		assertEquals(cached.categoriesList.size(), ((ViewPager) nearby.findViewById(R.id.nearbyviewpager)).getAdapter().getCount());
 		assertEquals(View.GONE, nearby.findViewById(R.id.progressDialog).getVisibility());

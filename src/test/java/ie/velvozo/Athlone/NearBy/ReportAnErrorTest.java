@@ -38,7 +38,7 @@ public class ReportAnErrorTest extends AppTest {
 		assertEquals("Please enter some text", ShadowToast.getTextOfLatestToast());
 		assertFalse(report.isFinishing());
 
-		freeText.setText("Menu is out of date");
+		freeText.setText("Menu is out of date, prices are up 10%");
 		report.findViewById(R.id.reportErrorButtonDone).performClick();
 		waitFor(() -> "Thank you. Your report on The Market House has been sent.".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(true, report.isFinishing());
