@@ -188,6 +188,8 @@ public class VoucherFilterActivity extends Activity implements View.OnClickListe
 					allCategoriesChkBox.setChecked(false);
 				}
 			}
+			// Selected only if its box shows checked: a choice left without Done is dropped
+			HomeActivity.globalObj.categoriesList.get(i).selected = chkbox.isChecked();
 				
 			chkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				public void onCheckedChanged(CompoundButton buttonView,
@@ -279,6 +281,7 @@ public class VoucherFilterActivity extends Activity implements View.OnClickListe
 				allCategoriesChkBox.setChecked(false);
 			}
 		}
+		IsPickSelected = chkbox.isChecked();
 		
 		
 			
@@ -402,9 +405,10 @@ public class VoucherFilterActivity extends Activity implements View.OnClickListe
 	
 	
 	/**
-	 * Saves every category's selected flag and builds checkedCategories as comma-separated ids in
-	 * list order, with "-1" added last for pick of week. For example, ids 4 and 9 plus pick give
-	 * "4,9,-1". If nothing is selected, the result is an empty string.
+	 * Saves every category's selected flag, and pick of week's under "-1", and builds
+	 * checkedCategories as comma-separated ids in list order, with "-1" added last for pick of
+	 * week. For example, ids 4 and 9 plus pick give "4,9,-1". If nothing is selected, the result
+	 * is an empty string.
 	 */
 	private void savedPref()
 	{
@@ -434,6 +438,7 @@ public class VoucherFilterActivity extends Activity implements View.OnClickListe
 			}
 			
 		}
+		prefsEditor.putBoolean("-1", IsPickSelected);
 		prefsEditor.commit();
 		
 		if(IsPickSelected) {

@@ -69,6 +69,9 @@ public class VouchersActivityTest extends AppTest {
 
 	@Test
 	public void theFiltersDoneListsTheCheckedCategoriesOnly() throws Exception {
+		ViewGroup left = (ViewGroup) Robolectric.buildActivity(VoucherFilterActivity.class).setup().get().findViewById(R.id.filterCategoriesLLT);
+		left.getChildAt(0).findViewById(R.id.ck1).performClick(); // Food & Drink
+		left.getChildAt(left.getChildCount() - 1).findViewById(R.id.ck1).performClick(); // pick of the week, then left without Done
 		VoucherFilterActivity filter = Robolectric.buildActivity(VoucherFilterActivity.class).setup().get();
 		ViewGroup categories = (ViewGroup) filter.findViewById(R.id.filterCategoriesLLT);
 		categories.getChildAt(1).findViewById(R.id.ck1).performClick(); // Shopping
