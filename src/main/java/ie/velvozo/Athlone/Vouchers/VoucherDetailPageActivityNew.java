@@ -94,6 +94,8 @@ public class VoucherDetailPageActivityNew extends Activity implements OnClickLis
 
 	public static String categoryID = null;
 	public static String VoucherId = "";
+	/** This page's voucher: VoucherId changes when another voucher's page opens from here. */
+	String voucherId = VoucherId;
 	
 	View useVoucherClaimed;
 	View useVoucherCode;
@@ -105,8 +107,8 @@ public class VoucherDetailPageActivityNew extends Activity implements OnClickLis
 	 */
 	String color = Globals.appOrange;
 	/**
-	 * This is static and is filled from the matching category. loadData parses it as a colour, so
-	 * it must hold a valid colour string by then.
+	 * This is static and is filled from the matching category, else with the default title colour.
+	 * loadData parses it as a colour.
 	 */
 	public static String color_title;
 	TextView tvInvalidAvailability, tvInvalidHour, tvInvalidDay,
@@ -116,6 +118,8 @@ public class VoucherDetailPageActivityNew extends Activity implements OnClickLis
 	TextView UseVoucherAvailabilityinfoTV;
 	ScrollView scrlView;
 	AdView adView;
+	// The running countdown, if any
+	MyCount counter;
 	Button monday, tuesday, wednesday, thursday, friday, saturday, sunday;
 
 	@Override
@@ -209,6 +213,13 @@ public class VoucherDetailPageActivityNew extends Activity implements OnClickLis
 		FlurryAgent.onEndSession(thisContext);
 	}
 
+	@Override
+	public void onDestroy() {
+		if (counter != null)
+			counter.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * This builds the detail page from voucherDetailObj and the images loaded in the background.
 	 * It must run on the UI thread after GetVocuhersDetal has finished.
@@ -263,7 +274,7 @@ public class VoucherDetailPageActivityNew extends Activity implements OnClickLis
 			
 			// Without a description the header is rounded on all corners. Otherwise only the top
 			// is rounded, so it joins the description below.
-			if (voucherDetailObj.description.equals(""))
+			if (TextUtils.isEmpty(voucherDetailObj.description))
 				voucherTitleRLT.setBackgroundDrawable(new BitmapDrawable(
 						getResources(), Globals
 								.getRoundedCornerBitmap(resizedProfileBitmap)));
@@ -301,7 +312,7 @@ public class VoucherDetailPageActivityNew extends Activity implements OnClickLis
 					voucherDetailObj.description, "text/html", "UTF-8", null);
 			findViewById(R.id.vouchersTitleWVLLT).setVisibility(View.VISIBLE);
 			findViewById(R.id.shadow).setVisibility(View.VISIBLE);
-		} else if (voucherDetailObj.description.equals("")) {
+		} else if (TextUtils.isEmpty(voucherDetailObj.description)) {
 			vouchersTitleWV.setVisibility(View.GONE);
 			findViewById(R.id.shadow).setVisibility(View.GONE);
 			// Without a description or a profile image, the title area gets a plain white rounded
@@ -649,6 +660,7 @@ public class VoucherDetailPageActivityNew extends Activity implements OnClickLis
 			useVoucherClaimed.setVisibility(View.GONE);
 			useVoucherCode.setVisibility(View.GONE);
 			useVoucherInvalid.setVisibility(View.GONE);
+			useVoucherBarcode.setVisibility(View.GONE);
 		} else if (voucherDetailObj.voucher_claimed.equals("1")
 				&& Integer.parseInt(voucherDetailObj.sectogo) > 0) {
 
@@ -676,6 +688,7 @@ public class VoucherDetailPageActivityNew extends Activity implements OnClickLis
 		} else if (voucherDetailObj.voucher_active.equals("0")) {
 			useVoucherNowBtn.setVisibility(View.GONE);
 			useVoucherCode.setVisibility(View.GONE);
+			useVoucherBarcode.setVisibility(View.GONE);
 			useVoucherClaimed.setVisibility(View.GONE);
 			useVoucherInvalid.setVisibility(View.VISIBLE);
 			UseVoucherTitleTV.setText("RESTRICTED HOURS");
@@ -774,12 +787,11 @@ public class VoucherDetailPageActivityNew extends Activity implements OnClickLis
 		String hashes = "";
 		String tags = HomeActivity.globalObj.app_twitter_tags;
 
-		// Tags are split on single spaces, and each "#" becomes " %23" so the hash survives in the
-		// query string. For example, "#a #b" becomes " %23a %23b". The leading space keeps joined
-		// tags apart.
+		// Tags are split on single spaces, and each "#" becomes " #". For example, "#a #b" becomes
+		// " #a #b". The leading space keeps joined tags apart.
 		String[] hashtags = tags.split(" ");
 		for (int i = 0; i < hashtags.length; i++) {
-			hashtags[i] = hashtags[i].replaceAll("#", " %23");
+			hashtags[i] = hashtags[i].replaceAll("#", " #");
 			hashes += hashtags[i];
 		}
 
@@ -792,9 +804,10 @@ public class VoucherDetailPageActivityNew extends Activity implements OnClickLis
 
 		String url = HomeActivity.globalObj.app_download_url_android;
 
-		// Apart from the hash signs, the text and url are inserted without further encoding.
-		String tweetUrl = "https://twitter.com/intent/tweet?&text=" + text
-				+ "&url=" + url;
+		// Uri.encode percent-encodes the text and url, so characters such as "#" or "&" cannot
+		// split the query string.
+		String tweetUrl = "https://twitter.com/intent/tweet?&text=" + Uri.encode(text)
+				+ "&url=" + Uri.encode(url);
 		Log.d("tweetURL", tweetUrl);
 		Uri uri = Uri.parse(tweetUrl);
 		startActivity(new Intent(Intent.ACTION_VIEW, uri));
@@ -835,8 +848,9 @@ public class VoucherDetailPageActivityNew extends Activity implements OnClickLis
 		Bitmap bitmap = null;
 		try {
 			newurl = new URL(url);
-			bitmap = BitmapFactory.decodeStream(newurl.openConnection()
-					.getInputStream());
+			InputStream is = newurl.openConnection().getInputStream();
+			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -846,8 +860,8 @@ public class VoucherDetailPageActivityNew extends Activity implements OnClickLis
 	}
 
 	/**
-	 * This works like loadBitmap but buffers the stream and closes it afterwards. Failures are
-	 * logged, and null is returned.
+	 * This works like loadBitmap but buffers the stream. Failures are logged, and null is
+	 * returned.
 	 */
 	private Bitmap getImageBitmap(String url) {
 		Bitmap bm = null;
@@ -866,10 +880,13 @@ public class VoucherDetailPageActivityNew extends Activity implements OnClickLis
 		return bm;
 	}
 
-	// Class to handle CountDownTimers
+	// Class to handle CountDownTimers. A new countdown cancels the one it replaces.
 	private class MyCount extends CountDownTimer {
 		public MyCount(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
+			if (counter != null)
+				counter.cancel();
+			counter = this;
 		}
 
 		@Override
@@ -911,12 +928,14 @@ public class VoucherDetailPageActivityNew extends Activity implements OnClickLis
 
 	// Get Info Async Task
 	private class GetCheckUseVoucher extends AsyncTask<Void, Void, String> {
+		VouchersDetailModel detail;
+
 		@Override
 		protected String doInBackground(Void... params) {
 			if (Globals.isNetworkConnected(getApplicationContext())) {
 				// Without a connection voucherDetailObj keeps its previous value, and
 				// onPostExecute shows the offline toast instead of updating the view.
-				voucherDetailObj = WebFunctions.getVouchersDetails(VoucherId);
+				detail = WebFunctions.getVouchersDetails(voucherId);
 			}
 			return null;
 		}
@@ -930,9 +949,10 @@ public class VoucherDetailPageActivityNew extends Activity implements OnClickLis
 		protected void onPostExecute(String Bool1) {
 			progDialog.setVisibility(View.GONE);
 			if (Globals.isNetworkConnected(getApplicationContext())) {
-				// checkUseVoucher runs only when details exist. Before the first load finishes,
-				// voucherDetailObj may still be null.
-				if (voucherDetailObj != null) {
+				// checkUseVoucher runs only when details arrived. A failed fetch keeps the details
+				// shown.
+				if (detail != null) {
+					voucherDetailObj = detail;
 					checkUseVoucher();
 					}
 			} else
@@ -949,6 +969,8 @@ public class VoucherDetailPageActivityNew extends Activity implements OnClickLis
 			String redeemedVoucherBarcodeURL = null;
 			String disclousreFile = null;
 			if (Globals.isNetworkConnected(getApplicationContext())) {
+				// Without a matching category the title keeps its default colour
+				color_title = getString(R.color.title_color);
 				// Get category information
 				for (int i = 0; i < HomeActivity.globalObj.categoriesList.size(); i++) {
 					// categoryID is static and must be set before this activity starts, otherwise
@@ -981,7 +1003,10 @@ public class VoucherDetailPageActivityNew extends Activity implements OnClickLis
 				redeemedBitmapBarcode = loadBitmap(redeemedVoucherBarcodeURL);
 
 				// Voucher details
-				voucherDetailObj = WebFunctions.getVouchersDetails(VoucherId);
+				voucherDetailObj = WebFunctions.getVouchersDetails(voucherId);
+				// A failed request leaves it null, which onPostExecute handles.
+				if (voucherDetailObj == null)
+					return null;
 				// Get Images
 
 				if (voucherDetailObj.thumbnail_image != null
@@ -1022,6 +1047,7 @@ public class VoucherDetailPageActivityNew extends Activity implements OnClickLis
 	// Get Info Async Task
 	private class GetUseVoucherNow extends AsyncTask<String, Void, String> {
 		String message = null;
+		VouchersDetailModel detail = null;
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -1029,11 +1055,11 @@ public class VoucherDetailPageActivityNew extends Activity implements OnClickLis
 				if (Globals.isNetworkConnected(getApplicationContext())) {
 					// Details are fetched before the claim, the claim is sent, and details are
 					// fetched again. The second fetch is what provides the sectogo value for the
-					// new countdown.
-					voucherDetailObj = WebFunctions
+					// new countdown. A failed fetch keeps the details shown.
+					detail = WebFunctions
 							.getVouchersDetails(voucherDetailObj.id);
 					message = WebFunctions.getUseVoucherNow(voucherDetailObj.id);
-					voucherDetailObj = WebFunctions
+					detail = WebFunctions
 							.getVouchersDetails(voucherDetailObj.id);
 				}
 			}
@@ -1047,6 +1073,8 @@ public class VoucherDetailPageActivityNew extends Activity implements OnClickLis
 		}
 
 		protected void onPostExecute(String string) {
+			if (detail != null)
+				voucherDetailObj = detail;
 
 			if (Globals.isNetworkConnected(getApplicationContext())) {
 				// The UI switches only when the server answers exactly "ok". Any other reply, or

@@ -67,12 +67,13 @@ public class VouchersDetailPageActivity extends Activity implements OnClickListe
 	 * latest state.
 	 */
 	private class GetCheckUseVoucher extends AsyncTask<Void, Void, String> {
+		VouchersDetailModel	detail;
 
 		@Override
 		protected String doInBackground(Void... params) {
 
 			if (Globals.isNetworkConnected(getApplicationContext())) {
-				voucherDetailObj = WebFunctions.getVouchersDetails(voucherObj.id);
+				detail = WebFunctions.getVouchersDetails(voucherObj.id);
 			}
 			return null;
 		}
@@ -87,11 +88,12 @@ public class VouchersDetailPageActivity extends Activity implements OnClickListe
 
 			progDialog.setVisibility(View.GONE);
 			// Connectivity is checked again here because it may have changed while the request
-			// ran. A null result leaves the current panels as they are.
+			// ran. A null result leaves the current details and panels as they are.
 			if (Globals.isNetworkConnected(getApplicationContext())) {
 
-				if (voucherDetailObj != null) {
+				if (detail != null) {
 
+					voucherDetailObj = detail;
 					checkUseVoucher();
 				}
 			} else {
@@ -103,22 +105,23 @@ public class VouchersDetailPageActivity extends Activity implements OnClickListe
 	}
 
 	/**
-	 * Claims the voucher. The details are fetched, then the claim call runs with that id, then the
-	 * details are fetched again so that sectogo reflects the new claim. Keep this order, or the
-	 * countdown would start from the value before the claim.
+	 * Claims the voucher. The details are fetched, then the claim call runs, then the details are
+	 * fetched again so that sectogo reflects the new claim. Keep this order, or the countdown would
+	 * start from the value before the claim. A failed fetch keeps the details shown.
 	 */
 	private class GetUseVoucherNow extends AsyncTask<String, Void, String> {
 		String	message	= null;
+		VouchersDetailModel	detail	= null;
 
 		@Override
 		protected String doInBackground(String... params) {
 
 			if (Globals.isNetworkConnected(getApplicationContext())) {
 				if (Globals.isNetworkConnected(getApplicationContext())) {
-					voucherDetailObj = WebFunctions.getVouchersDetails(voucherDetailObj.id);
+					detail = WebFunctions.getVouchersDetails(voucherDetailObj.id);
 
 					message = WebFunctions.getUseVoucherNow(voucherDetailObj.id);
-					voucherDetailObj = WebFunctions.getVouchersDetails(voucherDetailObj.id);
+					detail = WebFunctions.getVouchersDetails(voucherDetailObj.id);
 
 				}
 			}
@@ -132,6 +135,8 @@ public class VouchersDetailPageActivity extends Activity implements OnClickListe
 
 		@Override
 		protected void onPostExecute(String string) {
+			if (detail != null)
+				voucherDetailObj = detail;
 
 			if (Globals.isNetworkConnected(getApplicationContext())) {
 
@@ -177,11 +182,12 @@ public class VouchersDetailPageActivity extends Activity implements OnClickListe
 
 			if (Globals.isNetworkConnected(getApplicationContext())) {
 
+				color_title = getString(R.color.title_color);
 				// find categorie
 				for (int i = 0; i < HomeActivity.globalObj.categoriesList.size(); i++) {
 
 					// If no category matches, the three image URLs stay null, color keeps its
-					// appOrange default and color_title keeps its previous value.
+					// appOrange default and color_title the default title colour.
 					if (categoryID.equals(HomeActivity.globalObj.categoriesList.get(i).id)) {
 						useVoucherURL = HomeActivity.globalObj.categoriesList.get(i).use_voucher_now_button;
 						redeemedVoucherURL = HomeActivity.globalObj.categoriesList.get(i).voucher_redeemed_button;
@@ -238,11 +244,15 @@ public class VouchersDetailPageActivity extends Activity implements OnClickListe
 
 	/**
 	 * Countdown for a claimed voucher. Each tick shows the time left, and onFinish asks the server
-	 * for the state again, so the code panel is replaced once the time runs out.
+	 * for the state again, so the code panel is replaced once the time runs out. A new countdown
+	 * cancels the one it replaces.
 	 */
 	private class MyCount extends CountDownTimer {
 		public MyCount(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
+			if (counter != null)
+				counter.cancel();
+			counter = this;
 		}
 
 		@Override
@@ -282,6 +292,8 @@ public class VouchersDetailPageActivity extends Activity implements OnClickListe
 	ImageButton				useVoucherNowBtn;
 
 	AdView					adView;
+	// the running countdown, if any
+	MyCount					counter;
 	Button					monday, tuesday, wednesday, thursday, friday, saturday, sunday;
 	Bitmap					useVoucherNowBtnBitmap			= null, redeemedBitmap = null, disclosureIcon = null;
 	/**
@@ -487,6 +499,13 @@ public class VouchersDetailPageActivity extends Activity implements OnClickListe
 	public void onStop() {
 		super.onStop();
 		FlurryAgent.onEndSession(thisContext);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (counter != null)
+			counter.cancel();
+		super.onDestroy();
 	}
 
 	// ///////////////// PRIVATE METHODS /////////////////////////////

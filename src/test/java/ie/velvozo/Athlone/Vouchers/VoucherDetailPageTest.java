@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -17,6 +16,7 @@ import android.webkit.WebView;
 import com.ixdavik.Portloaise.R;
 
 import ie.velvozo.Athlone.AppTest;
+import ie.velvozo.Athlone.Globals;
 import ie.velvozo.Athlone.HomeActivity;
 import ie.velvozo.Athlone.FaceBook.ShareOnFacebook;
 import ie.velvozo.Athlone.More.RegistrationActivity;
@@ -25,6 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,6 +38,12 @@ import org.robolectric.shadows.ShadowToast;
 import parsing.WebFunctions;
 
 public class VoucherDetailPageTest extends AppTest {
+	static final String DETAIL_URL = Globals.vouchersDetailURL;
+
+	@After
+	public void restore() {
+		Globals.vouchersDetailURL = DETAIL_URL;
+	}
 
 	@Before
 	public void settings() {
@@ -61,16 +68,21 @@ public class VoucherDetailPageTest extends AppTest {
 	}
 
 	static VoucherDetailPageActivityNew open(Intent intent) throws Exception {
-		// As on a phone, the page is laid out before its fetch returns: hold the fetch until then.
+		final VoucherDetailPageActivityNew a = build(intent);
+		waitFor(() -> a.findViewById(R.id.progressDialog).getVisibility() == View.GONE
+				&& text(a, R.id.UseVoucherAvailabilityTV).length() > 0);
+		return a;
+	}
+
+	static VoucherDetailPageActivityNew build(Intent intent) {
+		// As on a phone, the page is laid out before its fetches return: hold them until then, and
+		// run them here, where what they throw fails the test.
 		List<Runnable> held = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(held::add);
 		page = Robolectric.buildActivity(VoucherDetailPageActivityNew.class, intent).setup().visible();
 		ShadowPausedAsyncTask.overrideExecutor(null);
-		for (Runnable r : held) AsyncTask.SERIAL_EXECUTOR.execute(r);
-		final VoucherDetailPageActivityNew a = page.get();
-		waitFor(() -> a.findViewById(R.id.progressDialog).getVisibility() == View.GONE
-				&& text(a, R.id.UseVoucherAvailabilityTV).length() > 0);
-		return a;
+		for (Runnable r : held) r.run();
+		return page.get();
 	}
 
 	static String text(Activity a, int id) {
@@ -147,6 +159,28 @@ public class VoucherDetailPageTest extends AppTest {
 	}
 
 	@Test
+	public void aVoucherOfNoLoadedCategoryAndAFailedDetailFetch() throws Exception {
+		VoucherDetailPageActivityNew.color_title = null; // as on a fresh start
+		VoucherDetailPageActivityNew.VoucherId = "305";
+		VoucherDetailPageActivityNew.categoryID = "9"; // no loaded category has it
+		assertEquals("FREE GUIDED WALK", text(open(new Intent()), R.id.vouchersubTitle).toUpperCase());
+		Globals.vouchersDetailURL = "http://localhost:1/";
+		final VoucherDetailPageActivityNew a = build(new Intent());
+		waitFor(() -> a.findViewById(R.id.progressDialog).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.voucherDetailOpeningRLT).getVisibility());
+	}
+
+	@Test
+	public void onReturnThePageStillShowsItsOwnVoucher() throws Exception {
+		final VoucherDetailPageActivityNew a = open(4); // Free guided walk
+		String shown = text(a, R.id.UseVoucherAvailabilityTV);
+		VoucherDetailPageActivityNew.VoucherId = "304"; // another voucher's page, opened from here
+		page.pause().resume();
+		waitFor(() -> a.findViewById(R.id.progressDialog).getVisibility() == View.GONE);
+		assertEquals(shown, text(a, R.id.UseVoucherAvailabilityTV));
+	}
+
+	@Test
 	public void termsParticipatingVenuesAndHowToUseOfAPromotionsVoucher() throws Exception {
 		VoucherDetailPageActivityNew.VoucherId = "304";
 		VoucherDetailPageActivityNew.categoryID = "2";
@@ -176,7 +210,7 @@ public class VoucherDetailPageTest extends AppTest {
 		}
 		assertTrue(shared[0], shared[0].startsWith(ShareOnFacebook.class.getName() + " Check out Free dessert on "));
 		assertTrue(shared[0], shared[0].endsWith(HomeActivity.globalObj.app_download_url_android));
-		assertTrue(shared[1], shared[1].startsWith(Intent.ACTION_VIEW + " https://twitter.com/intent/tweet?&text=Check out  Free dessert"));
+		assertTrue(shared[1], shared[1].startsWith(Intent.ACTION_VIEW + " https://twitter.com/intent/tweet?&text=Check%20out%20%20Free%20dessert"));
 		assertTrue(shared[2], shared[2].startsWith(Intent.ACTION_SENDTO + " mailto: ") && shared[2].endsWith(" - Free dessert"));
 	}
 
@@ -206,5 +240,20 @@ public class VoucherDetailPageTest extends AppTest {
 		Intent mail = shadowOf(a).getNextStartedActivity();
 		assertEquals("mailto:", mail.getDataString());
 		assertEquals("5 euro off at Hanlon's Boutique https://www.example.com/hanlons", mail.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void theOtherDetailPageOfNoLoadedCategoryClaimsThoughADetailFetchFails() throws Exception {
+		registered("DEV-CLAIM-FAIL");
+		VouchersDetailPageActivity.voucherObj = WebFunctions.getVouchersList("0", "2").get(0);
+		VouchersDetailPageActivity.categoryID = "9"; // no loaded category has it
+		VouchersDetailPageActivity.color_title = null; // as on a fresh start
+		final VouchersDetailPageActivity a = Robolectric.buildActivity(VouchersDetailPageActivity.class).setup().get();
+		waitFor(() -> a.findViewById(R.id.progressDialog).getVisibility() == View.GONE
+				&& text(a, R.id.useVInvalidHours).length() > 0);
+		Globals.vouchersDetailURL = "http://localhost:1/";
+		a.findViewById(R.id.vouchersUseVoucherNowBtn).performClick();
+		waitFor(() -> a.findViewById(R.id.progressDialog).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.useVoucherCode).getVisibility());
 	}
 }
