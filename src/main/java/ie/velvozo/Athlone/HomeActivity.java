@@ -142,6 +142,7 @@ public class HomeActivity extends TabActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
+		// The shake listener runs only while this screen is in front.
 		mSensorManager.unregisterListener(mSensorListener);
 		//overrides transition back
 		if (MoreActivity.transitionBool ) {
@@ -182,14 +183,6 @@ public class HomeActivity extends TabActivity {
         }
     };
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        // The listener is registered in onResume and removed in onPause, so only a screen in
-        // front opens the live search.
-        mSensorManager.unregisterListener(mSensorListener);
-    }
-    
     private class GetGlobalSettings extends AsyncTask<Void, Void, ArrayList<String>> {
 		Boolean noInternetBoolean = false;
     	@Override

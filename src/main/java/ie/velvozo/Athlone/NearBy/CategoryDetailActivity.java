@@ -238,7 +238,7 @@ public class CategoryDetailActivity extends Activity implements OnClickListener{
 			e.printStackTrace();
 			titleBar.setBackgroundColor(getResources().getColor(R.color.title_color));
 			// the toolbar below takes the default title colour too
-			color = String.format("#%08X", getResources().getColor(R.color.title_color));
+			color = getString(R.color.title_color);
 		}
 
 		RelativeLayout date_header_RLT = (RelativeLayout)findViewById(R.id.fndDetailDateHeaderLLT);
