@@ -564,10 +564,7 @@ public class HomeActivity extends TabActivity {
 	    				setTitle(Globals.appName);
 	    				break;
 	    			case 3: //set title for promotions
-	    				if (globalObj.promotions_enabled.equals("1") && !globalObj.promotion_count.equals("0"))
-	    					setTitle("Promotions");
-	    				else
-	    					setTitle("More");
+	    				setTitle("Promotions");
 	    				break;
 	    			case 4:
 	    				setTitle("More");
