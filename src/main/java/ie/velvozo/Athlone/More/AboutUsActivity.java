@@ -37,8 +37,8 @@ public class AboutUsActivity extends Activity{
 		// resolve against.
 		AboutusWV.loadDataWithBaseURL(null, moreObj.description, "text/html", "UTF-8", "UTF-8");
 		AboutusWV.getSettings().setDefaultFontSize(14);
-		// A zero colour is fully transparent, so the layout background shows through the page.
-		AboutusWV.setBackgroundColor(0);
+		// Transparent, so the layout background shows through the page.
+		AboutusWV.setBackgroundColor(Color.TRANSPARENT);
 		this.setTitleColor(Color.parseColor("#ffffff"));
 		View title = this.getWindow().findViewById(android.R.id.title);
 		// Colours the parent of the system title view; needs a window title bar, or title is null

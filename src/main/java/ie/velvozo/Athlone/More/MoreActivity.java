@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -174,10 +175,9 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 				btn.setBackgroundResource(R.drawable.single_cell_lower);
 			else//middle row
 				btn.setBackgroundResource(R.drawable.single_cell_center);
-			// 19 is the bit value of Gravity.LEFT | Gravity.CENTER_VERTICAL.
-			btn.setGravity(19);
+			btn.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-			LayoutParams btnParams = new LayoutParams(LayoutParams.MATCH_PARENT, (int)Globals.convertToDp(50,getApplicationContext()));
+			LayoutParams btnParams = new LayoutParams(LayoutParams.MATCH_PARENT, Globals.convertToDp(50,getApplicationContext()));
 			int margin = Globals.convertToDp(10,thisContext);
 			btnParams.setMargins(margin, 0, margin, 0);
 			btn.setLayoutParams(btnParams);

@@ -3,6 +3,7 @@ package ie.velvozo.Athlone.More;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -47,7 +48,7 @@ public class MoreCategoryDetailActivity extends Activity {
 			WebView vouchersTermsWV = (WebView) findViewById(R.id.vouchersTermsWV);
 			vouchersTermsWV.loadDataWithBaseURL(null, Category.description, "text/html", "UTF-8", "UTF-8");
 			vouchersTermsWV.getSettings().setDefaultFontSize(14);
-			vouchersTermsWV.setBackgroundColor(0);
+			vouchersTermsWV.setBackgroundColor(Color.TRANSPARENT);
 		}		
 		LinearLayout catyegoryLLT = (LinearLayout)findViewById(R.id.MoreCategoryLLT);
 		// Each button passes its subcategory to the next screen through a static field, read there

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -120,7 +121,7 @@ public class MoreSubCategoryDetailActivity extends Activity {
 			MoreSubCategoryGalleryLLT.setVisibility(View.VISIBLE);
 			Gallery MoreSubCategoryGallery = (Gallery) findViewById(R.id.MoreSubCategoryGallery);
 			MoreSubCategoryGallery.setAdapter(new GalleryAdapter(this));
-			MoreSubCategoryGallery.setBackgroundColor(0);
+			MoreSubCategoryGallery.setBackgroundColor(Color.TRANSPARENT);
 		}
 		if(!(TextUtils.isEmpty(SubCategory.description)))
 		{
@@ -129,7 +130,7 @@ public class MoreSubCategoryDetailActivity extends Activity {
 			WebView MoreSubCategoryDescWV = (WebView) findViewById(R.id.MoreSubCategoryDescWV);
 			MoreSubCategoryDescWV.loadDataWithBaseURL(null, SubCategory.description, "text/html", "UTF-8", "UTF-8");
 			MoreSubCategoryDescWV.getSettings().setDefaultFontSize(14);
-			MoreSubCategoryDescWV.setBackgroundColor(0);
+			MoreSubCategoryDescWV.setBackgroundColor(Color.TRANSPARENT);
 		}
 		// An empty android_link hides the button; a null one throws here.
 		if(!SubCategory.android_link.equals(""))
@@ -261,7 +262,7 @@ public class MoreSubCategoryDetailActivity extends Activity {
 			i.setImageBitmap(imagesBitmap.get(position));
 			// Set the Width & Height of the individual Gallery Items
 			i.setLayoutParams(new Gallery.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
-			i.setBackgroundColor(0);
+			i.setBackgroundColor(Color.TRANSPARENT);
 			return i;
 		}
 	}

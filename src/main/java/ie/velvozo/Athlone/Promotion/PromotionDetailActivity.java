@@ -60,7 +60,7 @@ public class PromotionDetailActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.promotion_detail_layout);
 		if (promotionModel.name != null)
-			setTitle(promotionModel.name + "");
+			setTitle(promotionModel.name);
 		thisActivity = this;
 		thisContext = this;
 		View title = getWindow().findViewById(android.R.id.title);

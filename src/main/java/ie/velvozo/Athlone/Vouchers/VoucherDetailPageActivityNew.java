@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -447,8 +448,7 @@ public class VoucherDetailPageActivityNew extends Activity implements OnClickLis
 			}
 			tvDay.setLayoutParams(tvParams);
 			tvDay.setText(day);
-			// Style 1 is bold.
-			tvDay.setTypeface(null, 1);
+			tvDay.setTypeface(null, Typeface.BOLD);
 			tvDay.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 			if(colorBool)
 			tvDay.setTextColor(Color.parseColor(color));
@@ -956,7 +956,7 @@ public class VoucherDetailPageActivityNew extends Activity implements OnClickLis
 					checkUseVoucher();
 					}
 			} else
-				Toast.makeText(thisContext, "Internet unavailable", 0).show();
+				Toast.makeText(thisContext, "Internet unavailable", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -1040,7 +1040,7 @@ public class VoucherDetailPageActivityNew extends Activity implements OnClickLis
 					openingRLT.setVisibility(View.GONE);
 				}
 			} else
-				Toast.makeText(thisContext, "Internet Unavailable", 0).show();
+				Toast.makeText(thisContext, "Internet Unavailable", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -1097,7 +1097,7 @@ public class VoucherDetailPageActivityNew extends Activity implements OnClickLis
 					counterr.start();
 				}
 			} else {
-				Toast.makeText(thisContext, "Internet Unavailable", 0).show();
+				Toast.makeText(thisContext, "Internet Unavailable", Toast.LENGTH_SHORT).show();
 			}
 			progDialog.setVisibility(View.GONE);
 		}

@@ -176,11 +176,11 @@ public class VoucherFilterActivity extends Activity implements View.OnClickListe
 			// Saved per-category choices are restored only after Done has been pressed once, which
 			// sets vouchershouldFilter. Until then every box starts unchecked and "All Categories"
 			// stays checked.
-			if (Boolean.valueOf(shouldFilter))
+			if (shouldFilter)
 			{
 				// The key is "<id>_<name>", the same key savedPref writes. If a category is
 				// renamed, its saved choice is lost.
-				if(Boolean.valueOf(myPrefs.getBoolean(key, HomeActivity.globalObj.categoriesList.get(i).selected)))
+				if(myPrefs.getBoolean(key, HomeActivity.globalObj.categoriesList.get(i).selected))
 				{
 					chkbox.setChecked(true);
 					HomeActivity.globalObj.categoriesList.get(i).selected=true;
@@ -272,9 +272,9 @@ public class VoucherFilterActivity extends Activity implements View.OnClickListe
 		SharedPreferences myPrefsShould = getSharedPreferences("ShouldFilter", MODE_PRIVATE);
 		Boolean shouldFilter = myPrefsShould.getBoolean("vouchershouldFilter", false);
 		
-		if (Boolean.valueOf(shouldFilter))
+		if (shouldFilter)
 		{
-			if(Boolean.valueOf(myPrefs.getBoolean(key, IsPickSelected)))
+			if(myPrefs.getBoolean(key, IsPickSelected))
 			{
 				chkbox.setChecked(true);
 				IsPickSelected=true;

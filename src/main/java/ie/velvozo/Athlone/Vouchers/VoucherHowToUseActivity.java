@@ -34,6 +34,6 @@ public class VoucherHowToUseActivity extends Activity {
 		vouchersHowToUseWV.loadDataWithBaseURL(null, howToUseText, "text/html", "UTF-8","UTF-8");
         vouchersHowToUseWV.getSettings().setDefaultFontSize(14);
         // Fully transparent, so the layout background shows through behind the text.
-        vouchersHowToUseWV.setBackgroundColor(0x00000000);
+        vouchersHowToUseWV.setBackgroundColor(Color.TRANSPARENT);
 	}
 }

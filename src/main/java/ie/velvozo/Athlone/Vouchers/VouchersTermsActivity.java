@@ -34,7 +34,7 @@ public class VouchersTermsActivity extends Activity {
 		WebView vouchersTermsWV = (WebView) findViewById(R.id.vouchersTermsWV);
 		vouchersTermsWV.loadDataWithBaseURL(null, terms, "text/html", "UTF-8", "UTF-8");
 		vouchersTermsWV.getSettings().setDefaultFontSize(14);
-		vouchersTermsWV.setBackgroundColor(0);
+		vouchersTermsWV.setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	@Override
