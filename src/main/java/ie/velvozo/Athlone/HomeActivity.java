@@ -213,56 +213,56 @@ public class HomeActivity extends TabActivity {
 					for (int i=0; i < globalObj.categoriesList.size(); i++) { //get and save images offline
 						
 						String fileNameVou = Globals.getImageNameFromUrl(globalObj.categoriesList.get(i).voucher_icon);
-						Bitmap b = Globals.getFile(fileNameVou, getApplicationContext());
-						if (b == null) { //if image not in file system obtain it form web
-							b = Globals.getImageBitmap(globalObj.categoriesList.get(i).voucher_icon); 
-							if (b != null) { //and save into file system
-								Globals.putFile(b, fileNameVou, getApplicationContext());
+						Bitmap bitmapVou = Globals.getFile(fileNameVou, getApplicationContext());
+						if (bitmapVou == null) { //if image not in file system obtain it form web
+							bitmapVou = Globals.getImageBitmap(globalObj.categoriesList.get(i).voucher_icon); 
+							if (bitmapVou != null) { //and save into file system
+								Globals.putFile(bitmapVou, fileNameVou, getApplicationContext());
 							}
 						}
 						
 						String fileNameCalendar = Globals.getImageNameFromUrl(globalObj.categoriesList.get(i).calendar_icon);
-						Bitmap b1 = Globals.getFile(fileNameCalendar, getApplicationContext());
-						if (b1 == null) { //if image not in file system obtain it form web
-							b1 = Globals.getImageBitmap(globalObj.categoriesList.get(i).calendar_icon); 
-							if (b1 != null) { //and save into file system
-								Globals.putFile(b1, fileNameCalendar, getApplicationContext());
+						Bitmap bitmapCalendar = Globals.getFile(fileNameCalendar, getApplicationContext());
+						if (bitmapCalendar == null) { //if image not in file system obtain it form web
+							bitmapCalendar = Globals.getImageBitmap(globalObj.categoriesList.get(i).calendar_icon); 
+							if (bitmapCalendar != null) { //and save into file system
+								Globals.putFile(bitmapCalendar, fileNameCalendar, getApplicationContext());
 							}
 						}
 						
 						String fileNameRelatedBusinesses = Globals.getImageNameFromUrl(globalObj.categoriesList.get(i).related_business_icon);
-						Bitmap b11 = Globals.getFile(fileNameRelatedBusinesses, getApplicationContext());
-						if (b11 == null) { //if image not in file system obtain it form web
-							b11 = Globals.getImageBitmap(globalObj.categoriesList.get(i).related_business_icon); 
-							if (b11 != null) { //and save into file system
-								Globals.putFile(b11, fileNameRelatedBusinesses, getApplicationContext());
+						Bitmap bitmapRelatedBusinesses = Globals.getFile(fileNameRelatedBusinesses, getApplicationContext());
+						if (bitmapRelatedBusinesses == null) { //if image not in file system obtain it form web
+							bitmapRelatedBusinesses = Globals.getImageBitmap(globalObj.categoriesList.get(i).related_business_icon); 
+							if (bitmapRelatedBusinesses != null) { //and save into file system
+								Globals.putFile(bitmapRelatedBusinesses, fileNameRelatedBusinesses, getApplicationContext());
 							}
 						}
 						
 						String fileNameAddressIcon = Globals.getImageNameFromUrl(globalObj.categoriesList.get(i).address_icon);
-						Bitmap b111 = Globals.getFile(fileNameAddressIcon, getApplicationContext());
-						if (b111 == null) { //if image not in file system obtain it form web
-							b111 = Globals.getImageBitmap(globalObj.categoriesList.get(i).address_icon); 
-							if (b111 != null) { //and save into file system
-								Globals.putFile(b111, fileNameAddressIcon, getApplicationContext());
+						Bitmap bitmapAddressIcon = Globals.getFile(fileNameAddressIcon, getApplicationContext());
+						if (bitmapAddressIcon == null) { //if image not in file system obtain it form web
+							bitmapAddressIcon = Globals.getImageBitmap(globalObj.categoriesList.get(i).address_icon); 
+							if (bitmapAddressIcon != null) { //and save into file system
+								Globals.putFile(bitmapAddressIcon, fileNameAddressIcon, getApplicationContext());
 							}
 						}
 						
 						String fileNameOpenHoursIcon = Globals.getImageNameFromUrl(globalObj.categoriesList.get(i).opening_hour_icon);
-						Bitmap b1111 = Globals.getFile(fileNameOpenHoursIcon, getApplicationContext());
-						if (b1111 == null) { //if image not in file system obtain it form web
-							b1111 = Globals.getImageBitmap(globalObj.categoriesList.get(i).opening_hour_icon); 
-							if (b1111 != null) { //and save into file system
-								Globals.putFile(b1111, fileNameOpenHoursIcon, getApplicationContext());
+						Bitmap bitmapOpenHoursIcon = Globals.getFile(fileNameOpenHoursIcon, getApplicationContext());
+						if (bitmapOpenHoursIcon == null) { //if image not in file system obtain it form web
+							bitmapOpenHoursIcon = Globals.getImageBitmap(globalObj.categoriesList.get(i).opening_hour_icon); 
+							if (bitmapOpenHoursIcon != null) { //and save into file system
+								Globals.putFile(bitmapOpenHoursIcon, fileNameOpenHoursIcon, getApplicationContext());
 							}
 						}
 						
 						String fileNameCloseHoursIcon = Globals.getImageNameFromUrl(globalObj.categoriesList.get(i).closed_hour_icon);
-						Bitmap b11111 = Globals.getFile(fileNameCloseHoursIcon, getApplicationContext());
-						if (b11111 == null) { //if image not in file system obtain it form web
-							b11111 = Globals.getImageBitmap(globalObj.categoriesList.get(i).closed_hour_icon); 
-							if (b11111 != null) { //and save into file system
-								Globals.putFile(b11111, fileNameCloseHoursIcon, getApplicationContext());
+						Bitmap bitmapCloseHoursIcon = Globals.getFile(fileNameCloseHoursIcon, getApplicationContext());
+						if (bitmapCloseHoursIcon == null) { //if image not in file system obtain it form web
+							bitmapCloseHoursIcon = Globals.getImageBitmap(globalObj.categoriesList.get(i).closed_hour_icon); 
+							if (bitmapCloseHoursIcon != null) { //and save into file system
+								Globals.putFile(bitmapCloseHoursIcon, fileNameCloseHoursIcon, getApplicationContext());
 							}
 						}
 						
@@ -299,27 +299,27 @@ public class HomeActivity extends TabActivity {
 					// thread so loadData can show them without network access.
 					if( myPrefs.getBoolean("FirstLaunch", true) || myPrefs.getBoolean("ShowTips", false)){
 						for (int i=0; i < globalObj.tips_images.size(); i++) {
-							String fileName1 = Globals.getImageNameFromUrl(globalObj.tips_images.get(i));
+							String fileNameTip = Globals.getImageNameFromUrl(globalObj.tips_images.get(i));
 							// Tips images are read with getImageFile, whereas every other image
 							// uses getFile.
-							Bitmap b1 = Globals.getImageFile(fileName1, getApplicationContext());
-							if (b1 == null) {							
-								b1 = getImageBitmap(globalObj.tips_images.get(i)); //and save into file system
-								if (b1 != null) {
-									Globals.putFile(b1, fileName1, getApplicationContext());
+							Bitmap bitmapTip = Globals.getImageFile(fileNameTip, getApplicationContext());
+							if (bitmapTip == null) {							
+								bitmapTip = getImageBitmap(globalObj.tips_images.get(i)); //and save into file system
+								if (bitmapTip != null) {
+									Globals.putFile(bitmapTip, fileNameTip, getApplicationContext());
 								}
 							}
 							// Failed tip downloads are left out, so the gallery and the page
 							// indicator count only the images that loaded.
-							if(b1!=null) tips_imagesBitmap.add(b1);
+							if(bitmapTip!=null) tips_imagesBitmap.add(bitmapTip);
 						}
 					}
-					String fileName1 = Globals.getImageNameFromUrl(globalObj.tip_button);
-					tip_button = Globals.getFile(fileName1, getApplicationContext());
+					String fileNameTipButton = Globals.getImageNameFromUrl(globalObj.tip_button);
+					tip_button = Globals.getFile(fileNameTipButton, getApplicationContext());
 					if (tip_button == null) { //if image not in file system obtain it form web
 						tip_button = getImageBitmap(globalObj.tip_button); 
 						if (tip_button != null) { //and save into file system
-							Globals.putFile(tip_button, fileName1, getApplicationContext());
+							Globals.putFile(tip_button, fileNameTipButton, getApplicationContext());
 						}
 					}
 				}
@@ -533,23 +533,20 @@ public class HomeActivity extends TabActivity {
 	    	
 	    	//switches to tab remembered and saved to tabbarindex
 			SharedPreferences myPrefs = this.getSharedPreferences("LocationFinderPrefs",  Context.MODE_PRIVATE);
-			String tabbarIndex = "";
-			String userid = myPrefs.getString("tabbarIndex", tabbarIndex );
+			String tabbarIndex = myPrefs.getString("tabbarIndex", "");
 			if (tabbarBool) {	
 				mTabhost.setCurrentTab(tabbarPage);
 				tabbarBool = false;
 			}
-			else if (!userid.equals("")) {
+			else if (!tabbarIndex.equals("")) {
 				// The stored index is not checked against the number of tabs actually added.
-				mTabhost.setCurrentTab(Integer.parseInt(userid));
+				mTabhost.setCurrentTab(Integer.parseInt(tabbarIndex));
 			}
 			else {
         		mTabhost.setCurrentTab(2);
 			}
 	    	
-			final TabHost tabbHost = mTabhost;
-
-	    	tabbHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
+	    	mTabhost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 	    		@Override
 				public void onTabChanged(String tag) {
 	    			int tabID = Arrays.asList("favourite", "vouchers", "nearby", "promotion", "more").indexOf(tag);

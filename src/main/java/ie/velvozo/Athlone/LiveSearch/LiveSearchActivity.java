@@ -274,11 +274,11 @@ public class LiveSearchActivity extends Activity implements OnClickListener {
 
 		// Shown only when the last page returned exactly 20 venues.
 		if (load20more) {
-			final TableRow load20more = (TableRow) LayoutInflater.from(this)
+			final TableRow load20moreRow = (TableRow) LayoutInflater.from(this)
 					.inflate(R.layout.table_row_more20, null);
-			table.addView(load20more);
+			table.addView(load20moreRow);
 
-			load20more.setOnClickListener(new OnClickListener() {
+			load20moreRow.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -287,7 +287,7 @@ public class LiveSearchActivity extends Activity implements OnClickListener {
 					searchTask = new GetSearchList();
 					searchTask.execute(searchText, Integer.toString(limit));
 					// The row removes itself. loadData adds it again if the new page is full.
-					table.removeView(load20more);
+					table.removeView(load20moreRow);
 				}
 			});
 		}

@@ -230,7 +230,7 @@ public class MapLocationFinderActivity  extends FragmentActivity {
 				e.printStackTrace();
 			}
 			if (googleMap!=null)  {
-				// cleared first, as a pause without a stop kept the markers
+				// cleared first, as a pause without a stop keeps the markers
 				googleMap.clear();
 				loadDatanew();
 			}

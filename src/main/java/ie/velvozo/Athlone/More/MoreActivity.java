@@ -30,7 +30,6 @@ import ie.velvozo.Athlone.LiveSearch.LiveSearchActivity;
 
 import java.util.ArrayList;
 
-import models.GlobalSettingsModel;
 import models.MoreCategoryModel;
 
 import parsing.WebFunctions;
@@ -71,10 +70,9 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 		registrationRLT.setOnClickListener(this);
 		registrationBTN.setOnClickListener(this);
 		liveSearchRLT.setOnClickListener(this);
-		GlobalSettingsModel gSettingsObj = HomeActivity.globalObj;
 		// The result of this comparison is discarded, but it still throws if globalObj or the
 		// field is null.
-		gSettingsObj.location_based_search_enabled.equals("1");
+		HomeActivity.globalObj.location_based_search_enabled.equals("1");
 		Button RateBTN = (Button)findViewById(R.id.moreRateBTN);
 		RateBTN.setOnClickListener(this);
         PackageInfo pInfo = null;

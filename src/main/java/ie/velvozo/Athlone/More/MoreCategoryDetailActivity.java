@@ -45,10 +45,10 @@ public class MoreCategoryDetailActivity extends Activity {
 		{
 			View catDescLLT = (View)findViewById(R.id.vouchersTermsLLT);
 			catDescLLT.setVisibility(View.VISIBLE);
-			WebView vouchersTermsWV = (WebView) findViewById(R.id.vouchersTermsWV);
-			vouchersTermsWV.loadDataWithBaseURL(null, Category.description, "text/html", "UTF-8", "UTF-8");
-			vouchersTermsWV.getSettings().setDefaultFontSize(14);
-			vouchersTermsWV.setBackgroundColor(Color.TRANSPARENT);
+			WebView catDescWV = (WebView) findViewById(R.id.vouchersTermsWV);
+			catDescWV.loadDataWithBaseURL(null, Category.description, "text/html", "UTF-8", "UTF-8");
+			catDescWV.getSettings().setDefaultFontSize(14);
+			catDescWV.setBackgroundColor(Color.TRANSPARENT);
 		}		
 		LinearLayout catyegoryLLT = (LinearLayout)findViewById(R.id.MoreCategoryLLT);
 		// Each button passes its subcategory to the next screen through a static field, read there
@@ -58,7 +58,7 @@ public class MoreCategoryDetailActivity extends Activity {
 					R.layout.promotions_venue_buttons, null);
 			Button venue_BTN = (Button) venue_btn_RLT
 					.findViewById(R.id.promotions_venue_bTN);
-			ImageView venue_btn = (ImageView)venue_btn_RLT.findViewById(R.id.promotions_venue_IV);
+			ImageView venue_IV = (ImageView)venue_btn_RLT.findViewById(R.id.promotions_venue_IV);
 			venue_BTN.setText(Category.subcategories.get(i).name);
 
 			final int k = i;

@@ -266,13 +266,13 @@ public class MoreSubCategoryDetailActivity extends Activity {
 			return i;
 		}
 	}
-	private boolean appInstalledOrNot(String uri)
+	private boolean appInstalledOrNot(String packageName)
 	{
 		PackageManager packageManager = getPackageManager();
 		boolean app_installed = false;
 		try
 		{
-			packageManager.getPackageInfo(uri,PackageManager.GET_ACTIVITIES);
+			packageManager.getPackageInfo(packageName,PackageManager.GET_ACTIVITIES);
 			app_installed = true;
 		}
 		catch(PackageManager.NameNotFoundException e)

@@ -119,18 +119,18 @@ public class SettingsActivity extends Activity {
 			}
 		});
 		
-		CheckBox showtips=(CheckBox)findViewById(R.id.ShowTipsCB);
+		CheckBox cbShowTips=(CheckBox)findViewById(R.id.ShowTipsCB);
 		// Tips default to off when the preference has never been written.
 		SharedPreferences myprefs=getSharedPreferences("ShowTipsPreference",MODE_PRIVATE);
 		Boolean showTips=myprefs.getBoolean("ShowTips",false);
 		if(showTips)
 		{
-			showtips.setChecked(true);
+			cbShowTips.setChecked(true);
 		}
 		else{
-			showtips.setChecked(false);
+			cbShowTips.setChecked(false);
 		}
-		showtips.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
+		cbShowTips.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
