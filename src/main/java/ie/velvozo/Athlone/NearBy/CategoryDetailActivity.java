@@ -318,8 +318,8 @@ public class CategoryDetailActivity extends Activity implements OnClickListener{
 		ImageView ivDisclosureIconOpeningHours = (ImageView)findViewById(R.id.fndDisclosureIconOpeningHours);
 		ivDisclosureIconOpeningHours.setImageBitmap(disclosureIcon);
 		
-		ImageView ivDisclosureIconDiscIcon = (ImageView)findViewById(R.id.fndDisclosureIconVou);
-		ivDisclosureIconDiscIcon.setImageBitmap(disclosureIcon);
+		ImageView ivDisclosureIconVouchers = (ImageView)findViewById(R.id.fndDisclosureIconVou);
+		ivDisclosureIconVouchers.setImageBitmap(disclosureIcon);
 
 		ImageView ivDisclosureIconPromotions = (ImageView)findViewById(R.id.fndDisclosureIconPromotions);
 		ivDisclosureIconPromotions.setImageBitmap(disclosureIcon);
@@ -373,9 +373,9 @@ public class CategoryDetailActivity extends Activity implements OnClickListener{
 		
 		final ImageView ivVoucherIconOnButton = (ImageView)findViewById(R.id.fndVoucherIcon);
 		
-		Button button = (Button)findViewById(R.id.btnFndOpeningHours);
+		Button btnOpeningHours = (Button)findViewById(R.id.btnFndOpeningHours);
 		
-		Button button1 = (Button)findViewById(R.id.btnFnDShowOnMap);
+		Button btnShowOnMap = (Button)findViewById(R.id.btnFnDShowOnMap);
 		
 		Button btnEvents = (Button)findViewById(R.id.btnFnDEvents);
 		
@@ -667,11 +667,11 @@ public class CategoryDetailActivity extends Activity implements OnClickListener{
 		// Icons are 20dp square. A row on its own gets 4dp top and bottom margins, while two
 		// stacked rows get 2dp.
 		int margin = Globals.convertToDp(6, getApplicationContext());
-		int margin1 = Globals.convertToDp(2, getApplicationContext());
+		int stackedmargin = Globals.convertToDp(2, getApplicationContext());
 		int topmargin = Globals.convertToDp(4, getApplicationContext());
 		int bottommargin = Globals.convertToDp(4, getApplicationContext());
 		
-		ivParam.setMargins(margin, margin1, 0, margin1);
+		ivParam.setMargins(margin, stackedmargin, 0, stackedmargin);
 		
 		// Because && binds tighter than ||, the venue_is_event check applies only to the
 		// memberships term. Any facility icon opens the section for a non-Standard venue, event or
@@ -692,7 +692,7 @@ public class CategoryDetailActivity extends Activity implements OnClickListener{
 				if(membershipsBitmapsArray.size()==0){
 					ivParam.setMargins(margin, topmargin, 0, bottommargin);
 				}else{
-					ivParam.setMargins(margin, margin1, 0, margin1);
+					ivParam.setMargins(margin, stackedmargin, 0, stackedmargin);
 				}
 				
 				iv.setLayoutParams(ivParam);
@@ -728,7 +728,7 @@ public class CategoryDetailActivity extends Activity implements OnClickListener{
 				if(facilitiesBitmapsArray.size()==0){
 					ivParam.setMargins(margin, topmargin, 0, bottommargin);
 				}else{
-					ivParam.setMargins(margin, margin1, 0, margin1);
+					ivParam.setMargins(margin, stackedmargin, 0, stackedmargin);
 				}
 				iv.setLayoutParams(ivParam);
 				if(i<10){
@@ -815,8 +815,7 @@ public class CategoryDetailActivity extends Activity implements OnClickListener{
 			
 			
 			for(int l = 0; l<HomeActivity.globalObj.categoriesList.size(); l++){
-				String idd = HomeActivity.globalObj.categoriesList.get(l).id;
-				if(nearByModelObj2.venue_category_id.equals(idd)){
+				if(nearByModelObj2.venue_category_id.equals(HomeActivity.globalObj.categoriesList.get(l).id)){
 					String key = Globals.getImageNameFromUrl(HomeActivity.globalObj.categoriesList.get(l).voucher_icon);
 					Bitmap b = Globals.getFile(key, getApplicationContext());
 					if(b != null){
@@ -1001,8 +1000,8 @@ public class CategoryDetailActivity extends Activity implements OnClickListener{
 				CategoryActivity.venue_id = nearByModelObj2.venue_id;
 				CategoryActivity.categoryObj = categoryObj;
 
-				Intent intentPromo = new Intent(thisActivity,CategoryActivity.class );
-				startActivity(intentPromo);
+				Intent intentOrganiserOf = new Intent(thisActivity,CategoryActivity.class );
+				startActivity(intentOrganiserOf);
 				break;
 				
 			case R.id.tabbarBtnFav:
@@ -1141,8 +1140,7 @@ public class CategoryDetailActivity extends Activity implements OnClickListener{
 		// before being put in the mail intent.
 		String body = "Hi,<br>Check out " + nearByModelObj2.venue_name + " on " + Globals.appName + " Android app.<br>The GPS coordinates are:<a href=\"http://maps.google.com/maps?q="+ nearByModelObj2.latitude + "," + nearByModelObj2.longitude + "&iwloc=A&hl=en\">" + nearByModelObj2.latitude + "," + nearByModelObj2.longitude + "</a><br><br>Download the App now: <a href=\"" + HomeActivity.globalObj.app_download_url_android + "\">" + HomeActivity.globalObj.app_download_url_android + "</a><br>Find us on Facebook: <a href=\"" + HomeActivity.globalObj.app_facebook_url + "\">" + HomeActivity.globalObj.app_facebook_url + "</a>";
 		shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-		String s ="<p>" + body + "</p>";
-		shareIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml("" + s));
+		shareIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml("<p>" + body + "</p>"));
 		// Starts the mail app in its own task.
 		shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(shareIntent);

@@ -101,8 +101,7 @@ public class CategoryFacilitiesActivity extends Activity {
 				// default.
 				for (int l = 0; l < HomeActivity.globalObj.categoriesList
 						.size(); l++) {
-					String idd = HomeActivity.globalObj.categoriesList.get(l).id;
-					if (nearByObj.venue_category_id.equals(idd)) {
+					if (nearByObj.venue_category_id.equals(HomeActivity.globalObj.categoriesList.get(l).id)) {
 						String key = Globals
 								.getImageNameFromUrl(HomeActivity.globalObj.categoriesList
 										.get(l).voucher_icon);

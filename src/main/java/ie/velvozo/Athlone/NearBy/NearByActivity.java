@@ -635,9 +635,9 @@ public class NearByActivity extends Activity{
 						
 						if(HomeActivity.globalObj.categoriesList.get(i).linked_to.equals("WEBSITE")){
 							//Open the link in a web browser
-							String URL = HomeActivity.globalObj.categoriesList.get(i).linked_to_param;
+							String url = HomeActivity.globalObj.categoriesList.get(i).linked_to_param;
 				            Intent intent = new Intent(Intent.ACTION_VIEW);
-				            intent.setData(Uri.parse(URL));
+				            intent.setData(Uri.parse(url));
 				            startActivity(intent);
 						}else if(HomeActivity.globalObj.categoriesList.get(i).linked_to.equals("INTERNAL_PAGE")){
 							

@@ -171,8 +171,7 @@ public class NearbyFilter extends Activity implements View.OnClickListener,Compo
 		final SharedPreferences myPrefs = this.getSharedPreferences("WhenFilterPrefs", Context.MODE_PRIVATE);
 		
 		//today's date
-		String prefToday = "WhenFilterToday";
-		prefToday = myPrefs.getString(prefToday, "");
+		String prefToday = myPrefs.getString("WhenFilterToday", "");
 		Boolean loadPrefs = false;
 		
 		// datesList must hold at least one entry, or get(0) throws.
@@ -298,8 +297,8 @@ public class NearbyFilter extends Activity implements View.OnClickListener,Compo
 						
 			categoriesCheckboxArray.add(chkbox);
 			
-			String checkBoxText1 = subCategoryList.get(i).name+" <font color='#808080'>("+subCategoryList.get(i).venue_count+")</font>";
-			chkbox.setText(Html.fromHtml(checkBoxText1));
+			String checkBoxText = subCategoryList.get(i).name+" <font color='#808080'>("+subCategoryList.get(i).venue_count+")</font>";
+			chkbox.setText(Html.fromHtml(checkBoxText));
 			
 			chkbox.setTextColor(Color.BLACK);
 			total_count += Integer.parseInt(subCategoryList.get(i).venue_count);

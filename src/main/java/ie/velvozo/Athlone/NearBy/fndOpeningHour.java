@@ -82,8 +82,8 @@ public class fndOpeningHour extends Activity {
 		// shown, but the day texts below are still filled in.
 		if(nearbyModelObj.twentyfour_hours.equals("1"))
 		{
-			RelativeLayout twenty_four_Tv = (RelativeLayout) findViewById(R.id.TwentyFourHourTextRLT);
-			twenty_four_Tv.setVisibility(View.VISIBLE);
+			RelativeLayout twenty_four_RLT = (RelativeLayout) findViewById(R.id.TwentyFourHourTextRLT);
+			twenty_four_RLT.setVisibility(View.VISIBLE);
 			opening_hours_table.setVisibility(View.GONE);
 
 		}
@@ -97,7 +97,7 @@ public class fndOpeningHour extends Activity {
 		TextView tvSunTime = (TextView) findViewById(R.id.OpeningHourSunTime);
 		
 		TextView tvTitle = (TextView) findViewById(R.id.OpeningHourTitle);		
-		TextView view = (TextView) findViewById(R.id.OpeningHoursNote);	
+		TextView tvNote = (TextView) findViewById(R.id.OpeningHoursNote);	
 		WebView OpeningHoursNoteWB = (WebView) findViewById(R.id.OpeningHoursNoteWB);
 		// An empty note leaves the note section at its layout visibility.
 		if(!nearbyModelObj.opening_hours_note.equals(""))
@@ -168,7 +168,7 @@ public class fndOpeningHour extends Activity {
 		
 		RelativeLayout HOH_header_RLT = (RelativeLayout) findViewById(R.id.HOHHeaderRLT);
 		RelativeLayout HOH_body_RLT = (RelativeLayout) findViewById(R.id.HOHBodyRLT);
-		TextView view1 = (TextView) findViewById(R.id.HOHBodyTv);	
+		TextView tvHOHBody = (TextView) findViewById(R.id.HOHBodyTv);	
 		
 		// The holiday section shows when the venue is marked "HOH Open" or has a second label. In
 		// either case hoh_note must be non-null.
