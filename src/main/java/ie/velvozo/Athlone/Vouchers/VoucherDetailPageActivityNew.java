@@ -523,8 +523,8 @@ public class VoucherDetailPageActivityNew extends Activity implements OnClickLis
 			startActivity(intent);
 			break;
 		case R.id.RegistrationCrossIV:
-			RelativeLayout inforVoucherStartupRLT1 = (RelativeLayout) findViewById(R.id.inforVoucherStartupMainRLT);
-			inforVoucherStartupRLT1.setVisibility(View.GONE);
+			RelativeLayout inforVoucherStartupRLT = (RelativeLayout) findViewById(R.id.inforVoucherStartupMainRLT);
+			inforVoucherStartupRLT.setVisibility(View.GONE);
 			break;
 		case R.id.vouchersUseVoucherNowBtn:
 			loadvoucher();
@@ -674,8 +674,7 @@ public class VoucherDetailPageActivityNew extends Activity implements OnClickLis
 			// Converts the server's remaining seconds to milliseconds for the timer. For example,
 			// a sectogo of "300" gives 300000 ms, a five-minute countdown. The product is an int,
 			// so it stays in range only while sectogo is at most 2147483.
-			MyCount mc = new MyCount((seconds * 1000), 1000);
-			mc.start();
+			new MyCount((seconds * 1000), 1000).start();
 			UseVoucherTitleTV.setText("PRESENT THE CODE");
 			// A non-empty barcode URL replaces the text code with the barcode panel. Both panels
 			// share the same countdown.
@@ -717,8 +716,7 @@ public class VoucherDetailPageActivityNew extends Activity implements OnClickLis
 			// MINUTES COUNTER
 			int sec = Integer.parseInt(voucherDetailObj.sectogo);
 			sec *= 1000;
-			MyCount counterr = new MyCount(sec, 1000);
-			counterr.start();
+			new MyCount(sec, 1000).start();
 		}
 	}
 
@@ -831,10 +829,9 @@ public class VoucherDetailPageActivityNew extends Activity implements OnClickLis
 				+ HomeActivity.globalObj.app_facebook_url + "\">"
 				+ HomeActivity.globalObj.app_facebook_url + "</a>";
 		shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-		String s = "<p>" + body + "</p>";
 		// The HTML body is converted to styled text, so the links stay clickable in mail apps that
 		// keep spans.
-		shareIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml("" + s));
+		shareIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml("<p>" + body + "</p>"));
 		shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(shareIntent);
 	}
@@ -895,10 +892,8 @@ public class VoucherDetailPageActivityNew extends Activity implements OnClickLis
 			// s, which is 2 min and 5 s. The code view shows "02m 5s" because only the minutes go
 			// through the "00" formatter, and the barcode view shows "2m:5s".
 			long totalSec = millisUntilFinished / 1000;
-			long min = (totalSec / 60);
-			long sec = (totalSec % 60);
-			final long m = min;
-			final long s = sec;
+			final long min = (totalSec / 60);
+			final long sec = (totalSec % 60);
 			final NumberFormat formatter = new DecimalFormat("00");
 			// Text views may only be touched on the UI thread, so the update is posted there
 			// whichever thread delivers the tick.
@@ -907,10 +902,10 @@ public class VoucherDetailPageActivityNew extends Activity implements OnClickLis
 				@Override
 				public void run() {
 					tvVoucherTimer.setText(Html.fromHtml("<b>Time left:</b> "
-							+ formatter.format(m) + "m " + s + "s"));
+							+ formatter.format(min) + "m " + sec + "s"));
 					vouchertimerBarcode
 							.setText(Html.fromHtml("<b>Time left:</b><br>  "
-									+ m + "m:" + s + "s"));
+									+ min + "m:" + sec + "s"));
 				}
 
 			});
@@ -946,7 +941,7 @@ public class VoucherDetailPageActivityNew extends Activity implements OnClickLis
 			progDialog.setVisibility(View.VISIBLE);
 		}
 
-		protected void onPostExecute(String Bool1) {
+		protected void onPostExecute(String string) {
 			progDialog.setVisibility(View.GONE);
 			if (Globals.isNetworkConnected(getApplicationContext())) {
 				// checkUseVoucher runs only when details arrived. A failed fetch keeps the details
@@ -1093,8 +1088,7 @@ public class VoucherDetailPageActivityNew extends Activity implements OnClickLis
 					// MINUTES COUNTER
 					int sec = Integer.parseInt(voucherDetailObj.sectogo);
 					sec *= 1000;
-					MyCount counterr = new MyCount(sec, 1000);
-					counterr.start();
+					new MyCount(sec, 1000).start();
 				}
 			} else {
 				Toast.makeText(thisContext, "Internet Unavailable", Toast.LENGTH_SHORT).show();

@@ -152,8 +152,7 @@ public class VouchersDetailPageActivity extends Activity implements OnClickListe
 						// so "90" becomes 90000 ms counted down in 1000 ms ticks.
 						int sec = Integer.parseInt(voucherDetailObj.sectogo);
 						sec = sec * 1000;
-						MyCount counterr = new MyCount(sec, 1000);
-						counterr.start();
+						new MyCount(sec, 1000).start();
 
 					}
 				}
@@ -266,18 +265,15 @@ public class VouchersDetailPageActivity extends Activity implements OnClickListe
 			// Whole minutes and seconds are taken from the remaining milliseconds. For example,
 			// 125000 ms gives 125 s, which shows as "2m and 5s".
 			long totalSec = millisUntilFinished / 1000;
-			long min = totalSec / 60;
-			long sec = totalSec % 60;
-
-			final long m = min;
-			final long s = sec;
+			final long min = totalSec / 60;
+			final long sec = totalSec % 60;
 
 			// The text update is posted to the UI thread, because the view may only be changed
 			// there.
 			VouchersDetailPageActivity.this.runOnUiThread(new Runnable() {
 				public void run() {
 
-					tvVoucherTimer.setText(" " + m + "m and " + s + "s remaining.");
+					tvVoucherTimer.setText(" " + min + "m and " + sec + "s remaining.");
 				}
 			});
 
@@ -637,12 +633,12 @@ public class VouchersDetailPageActivity extends Activity implements OnClickListe
 		// remove social media icons in voucher details
 		if ((voucherDetailObj.sharing_text == null || voucherDetailObj.sharing_text.equals("")) && 
 				(voucherDetailObj.sharing_link == null || voucherDetailObj.sharing_link.equals(""))) {			
-			ImageView facebook = (ImageView) findViewById(R.id.voucherDetailMailContactInfo);
-			facebook.setVisibility(View.GONE);
-			ImageView twitter = (ImageView) findViewById(R.id.voucherDetailFacebookContactInfo);
-			twitter.setVisibility(View.GONE);
-			ImageView mail = (ImageView) findViewById(R.id.voucherDetailTwitterContactInfo);
-			mail.setImageBitmap(BitmapFactory.decodeResource(thisContext.getResources(), R.drawable.icon_mail));
+			ImageView mailIcon = (ImageView) findViewById(R.id.voucherDetailMailContactInfo);
+			mailIcon.setVisibility(View.GONE);
+			ImageView facebookIcon = (ImageView) findViewById(R.id.voucherDetailFacebookContactInfo);
+			facebookIcon.setVisibility(View.GONE);
+			ImageView twitterIcon = (ImageView) findViewById(R.id.voucherDetailTwitterContactInfo);
+			twitterIcon.setImageBitmap(BitmapFactory.decodeResource(thisContext.getResources(), R.drawable.icon_mail));
 		}
 
 
@@ -858,8 +854,7 @@ public class VouchersDetailPageActivity extends Activity implements OnClickListe
 
 			int seconds = Integer.parseInt(voucherDetailObj.sectogo);
 			// Converts seconds to milliseconds, the same way as in GetUseVoucherNow.
-			MyCount mc = new MyCount(seconds * 1000, 1000);
-			mc.start();
+			new MyCount(seconds * 1000, 1000).start();
 
 		} else if (voucherDetailObj.voucher_active.equals("0")) {
 
@@ -904,8 +899,7 @@ public class VouchersDetailPageActivity extends Activity implements OnClickListe
 			// 4 - start countdown
 			int sec = Integer.parseInt(voucherDetailObj.sectogo);
 			sec = sec * 1000;
-			MyCount counterr = new MyCount(sec, 1000);
-			counterr.start();
+			new MyCount(sec, 1000).start();
 		}
 	}
 
