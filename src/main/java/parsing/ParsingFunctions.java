@@ -34,15 +34,15 @@ public class ParsingFunctions {
 	 * categories completed so far; a category that failed midway is not added.
 	 */
 	public static ArrayList<MoreCategoryModel> parseMoreCtegoryModel(
-			String murl) {
+			String response) {
 
 		ArrayList<MoreCategoryModel> morecategories = new ArrayList<MoreCategoryModel>();
 
 		// Guarding null keeps the empty list as the result instead of handing null to the
 		// JSONArray constructor.
-		if (murl != null) {
+		if (response != null) {
 			try {
-				JSONArray morecategoryArray = new JSONArray(murl);
+				JSONArray morecategoryArray = new JSONArray(response);
 				for (int i = 0; i < morecategoryArray.length(); i++) {
 					MoreCategoryModel morecategory = new MoreCategoryModel();
 					JSONObject morecategoryOBJ = morecategoryArray
@@ -102,13 +102,13 @@ public class ParsingFunctions {
 	// ***********************************************************************************************
 	// parse Promotions
 	// ***********************************************************************************************
-	public static ArrayList<PromotionModel> parsePromotions(String mURL) {
+	public static ArrayList<PromotionModel> parsePromotions(String response) {
 		// Each array element is delegated to parsePromotionModel. If one element throws, the
 		// promotions before it are still returned.
 		ArrayList<PromotionModel> promotionsList = new ArrayList<PromotionModel>();
 		try {
-			if (mURL != null) {
-				JSONArray promotionsArray = new JSONArray(mURL);
+			if (response != null) {
+				JSONArray promotionsArray = new JSONArray(response);
 
 				for (int i = 0; i < promotionsArray.length(); i++) {
 
@@ -130,12 +130,12 @@ public class ParsingFunctions {
 	// ***********************************************************************************************
 	// parse Vouchers
 	// ***********************************************************************************************
-	public static ArrayList<VouchersModel> parseVouchers(String mURL) {
+	public static ArrayList<VouchersModel> parseVouchers(String response) {
 		ArrayList<VouchersModel> vouchersList = new ArrayList<VouchersModel>();
 		try {
 
-			if (mURL != null) {
-				JSONArray vouchersArray = new JSONArray(mURL);
+			if (response != null) {
+				JSONArray vouchersArray = new JSONArray(response);
 
 				for (int i = 0; i < vouchersArray.length(); i++) {
 
@@ -181,15 +181,13 @@ public class ParsingFunctions {
 	// ***********************************************************************************************
 	// parse Vouchers Detail
 	// ***********************************************************************************************
-	public static VouchersDetailModel parseVouchersDetail(String mURL) {
+	public static VouchersDetailModel parseVouchersDetail(String response) {
 		VouchersDetailModel voucherDetailObj = null;
 
-		if (mURL != null) {
+		if (response != null) {
 			try {
 
-				JSONObject vouchersDetailArray = new JSONObject(mURL);
-
-				JSONObject voucherDetailJSONObj = vouchersDetailArray;
+				JSONObject voucherDetailJSONObj = new JSONObject(response);
 
 				// The model is created before any field is read. A missing key later on therefore
 				// returns a partly filled object, not null, so callers cannot use null alone to
@@ -289,16 +287,14 @@ public class ParsingFunctions {
 	// ***********************************************************************************************
 	// parse UseVoucherNow
 	// ***********************************************************************************************
-	public static String parseUseVoucherNow(String mURL) {
+	public static String parseUseVoucherNow(String response) {
 		String useVoucherNow = null;
-		if (mURL != null) {
+		if (response != null) {
 			try {
 
-				JSONObject useVoucherNowArray = new JSONObject(mURL);
+				JSONObject useVoucherNowJSONObj = new JSONObject(response);
 
-				JSONObject useVoucherSONObj = useVoucherNowArray;
-
-				useVoucherNow = useVoucherSONObj.getString("message");
+				useVoucherNow = useVoucherNowJSONObj.getString("message");
 
 			} catch (JSONException e) {
 
@@ -312,23 +308,18 @@ public class ParsingFunctions {
 	// ***********************************************************************************************
 	// parse NearByModel
 	// ***********************************************************************************************
-	public static ArrayList<NearByModel> parseNearbyList(String mURL) {
+	public static ArrayList<NearByModel> parseNearbyList(String response) {
 		// Each venue is parsed by parseNearByModel; a failure keeps the venues parsed before it.
 		ArrayList<NearByModel> nearByList = new ArrayList<NearByModel>();
 		try {
-			if (mURL != null) {
-				JSONArray nearByArray = new JSONArray(mURL);
+			if (response != null) {
+				JSONArray nearByArray = new JSONArray(response);
 
 				for (int i = 0; i < nearByArray.length(); i++) {
 
 					JSONObject nearByJSONObj = nearByArray.getJSONObject(i);
 
-					// This instance is replaced on the next line by the one parseNearByModel
-					// returns.
-					NearByModel nearbyObj = new NearByModel();
-					nearbyObj = parseNearByModel(nearByJSONObj);
-
-					nearByList.add(nearbyObj);
+					nearByList.add(parseNearByModel(nearByJSONObj));
 
 				}
 				return nearByList;
@@ -346,13 +337,11 @@ public class ParsingFunctions {
 	// parse RegistrationModel
 	// ***********************************************************************************************
 
-	public static RegistrationModel parseRegistration(String mURL) {
+	public static RegistrationModel parseRegistration(String response) {
 		RegistrationModel registationObj = null;
-		if (mURL != null) {
+		if (response != null) {
 			try {
-				JSONObject registrationlArray = new JSONObject(mURL);
-
-				JSONObject registrationJSONObj = registrationlArray;
+				JSONObject registrationJSONObj = new JSONObject(response);
 				registationObj = new RegistrationModel();
 				registationObj.udid = registrationJSONObj.getString("udid");
 				registationObj.message = registrationJSONObj
@@ -371,14 +360,14 @@ public class ParsingFunctions {
 	// ***********************************************************************************************
 	// parse Edit Subscription
 	// ***********************************************************************************************
-	public static String parseEditSubscription(String mURL) {
+	public static String parseEditSubscription(String response) {
 		String editSubscription = null;
-		if (mURL != null) {
+		if (response != null) {
 			try {
 
-				JSONObject editSubscriptionArray = new JSONObject(mURL);
+				JSONObject editSubscriptionJSONObj = new JSONObject(response);
 
-				editSubscription = editSubscriptionArray.getString("message");
+				editSubscription = editSubscriptionJSONObj.getString("message");
 
 			} catch (JSONException e) {
 
@@ -393,11 +382,11 @@ public class ParsingFunctions {
 	// parse Single VenueModel
 	// ***********************************************************************************************
 
-	public static NearByModel parseSingleVenue(String mURL) {
+	public static NearByModel parseSingleVenue(String response) {
 		NearByModel nearByObj = null;
-		if (mURL != null) {
+		if (response != null) {
 			try {
-				JSONObject nearByJSON = new JSONObject(mURL);
+				JSONObject nearByJSON = new JSONObject(response);
 
 				nearByObj = parseNearByModel(nearByJSON);
 
@@ -414,11 +403,11 @@ public class ParsingFunctions {
 	// parse Subscriber Info Model
 	// ***********************************************************************************************
 
-	public static SubscriberModel parseSubscriberInfo(String mURL) {
+	public static SubscriberModel parseSubscriberInfo(String response) {
 		SubscriberModel subscriberObj = null;
-		if (mURL != null) {
+		if (response != null) {
 			try {
-				JSONObject subscriberJSONObj = new JSONObject(mURL);
+				JSONObject subscriberJSONObj = new JSONObject(response);
 
 				subscriberObj = new SubscriberModel();
 				subscriberObj.id = subscriberJSONObj.getString("id");
@@ -443,13 +432,13 @@ public class ParsingFunctions {
 	// parse Global setting Model
 	// ***********************************************************************************************
 
-	public static GlobalSettingsModel parseGlobalSettings(String mURL) {
+	public static GlobalSettingsModel parseGlobalSettings(String response) {
 		GlobalSettingsModel globalSettingsObj = null;
 
-		if (mURL != null) {
+		if (response != null) {
 
 			try {
-				JSONObject jSONObj = new JSONObject(mURL);
+				JSONObject jSONObj = new JSONObject(response);
 
 				globalSettingsObj = new GlobalSettingsModel();
 				globalSettingsObj.location_based_search_enabled = jSONObj
@@ -654,13 +643,13 @@ public class ParsingFunctions {
 	// ***********************************************************************************************
 	// parse AddFavourite
 	// ***********************************************************************************************
-	public static String parseAddFavourite(String mURL) {
+	public static String parseAddFavourite(String response) {
 		String addFavourite = null;
-		if (mURL != null) {
+		if (response != null) {
 			try {
-				JSONObject addFavouriteArray = new JSONObject(mURL);
+				JSONObject addFavouriteJSONObj = new JSONObject(response);
 
-				addFavourite = addFavouriteArray.getString("msg");
+				addFavourite = addFavouriteJSONObj.getString("msg");
 
 			} catch (JSONException e) {
 
@@ -674,13 +663,13 @@ public class ParsingFunctions {
 	// ***********************************************************************************************
 	// parse RemoveFavourite
 	// ***********************************************************************************************
-	public static String parseRemoveFavourite(String mURL) {
+	public static String parseRemoveFavourite(String response) {
 		String removeFavourite = null;
-		if (mURL != null) {
+		if (response != null) {
 			try {
-				JSONObject RemoveFavouriteArray = new JSONObject(mURL);
+				JSONObject removeFavouriteJSONObj = new JSONObject(response);
 
-				removeFavourite = RemoveFavouriteArray.getString("msg");
+				removeFavourite = removeFavouriteJSONObj.getString("msg");
 
 			} catch (JSONException e) {
 
@@ -694,13 +683,13 @@ public class ParsingFunctions {
 	// ***********************************************************************************************
 	// parse Error Report
 	// ***********************************************************************************************
-	public static String parseErrorReport(String mURL) {
+	public static String parseErrorReport(String response) {
 		String returnString = null;
-		if (mURL != null) {
+		if (response != null) {
 			try {
-				JSONObject ErrorReportArray = new JSONObject(mURL);
+				JSONObject errorReportJSONObj = new JSONObject(response);
 
-				returnString = ErrorReportArray.getString("msg");
+				returnString = errorReportJSONObj.getString("msg");
 
 			} catch (JSONException e) {
 

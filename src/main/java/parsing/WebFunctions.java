@@ -45,11 +45,9 @@ public class WebFunctions {
 
 	public static ArrayList<PromotionModel> getPromotionList(){
 		Log.d("PromotionsList url is", ""+Globals.promotionURL);
-		ArrayList<PromotionModel> PromotionsArray = new ArrayList<PromotionModel>();
 
 		String response= WebFunctions.getResponse(Globals.promotionURL);
-		PromotionsArray = ParsingFunctions.parsePromotions(response);
-		return PromotionsArray;
+		return ParsingFunctions.parsePromotions(response);
 	}
 
 	/**
@@ -61,21 +59,17 @@ public class WebFunctions {
 		// Path order is category, device id, type; with no category the server receives "0".
 		String url = Globals.vouchersURL+category_id+"/"+HomeActivity.IMIE+"/"+type;
 		Log.d("vouchersList url is", ""+url);
-		ArrayList<VouchersModel> VouchersArray = new ArrayList<VouchersModel>();
 
 		String response= WebFunctions.getResponse(url);
-		VouchersArray = ParsingFunctions.parseVouchers(response);
-		return VouchersArray;
+		return ParsingFunctions.parseVouchers(response);
 	}
 	
 	public static ArrayList<VouchersModel> getVenueVouchersList(String venue_id){
 		String url = Globals.venueVoucherURl+venue_id;
 		Log.d("venueVouchers url is", ""+url);
-		ArrayList<VouchersModel> VouchersArray = new ArrayList<VouchersModel>();
 
 		String response= WebFunctions.getResponse(url);
-		VouchersArray = ParsingFunctions.parseVouchers(response);
-		return VouchersArray;
+		return ParsingFunctions.parseVouchers(response);
 	}
 
 	public static VouchersDetailModel getVouchersDetails(String id){
@@ -116,11 +110,9 @@ public class WebFunctions {
 		url =Globals.nearbyURL+searchID+"/"+sub_categories+"/"+locationID+"/"+when+"/"+latitude+"/"+longitude+"/"+HomeActivity.IMIE+"/"+limit;
 
 		Log.d("NearbyList url is", ""+url);
-		ArrayList<NearByModel> NearbyArray = new ArrayList<NearByModel>();
 
 		String response= WebFunctions.getResponse(url);
-		NearbyArray = ParsingFunctions.parseNearbyList(response);
-		return NearbyArray;
+		return ParsingFunctions.parseNearbyList(response);
 	}
 
 	/**
@@ -142,11 +134,9 @@ public class WebFunctions {
 
 		Log.d("SearchList url is", ""+url);
 
-		ArrayList<NearByModel> SearchArray = new ArrayList<NearByModel>();
 
 		String response= WebFunctions.getResponse(url);
-		SearchArray = ParsingFunctions.parseNearbyList(response);
-		return SearchArray;
+		return ParsingFunctions.parseNearbyList(response);
 	}
 
 	/**
@@ -168,11 +158,9 @@ public class WebFunctions {
 		url =Globals.organizerOfURL+searchID+"/"+sub_categories+"/"+locationID+"/"+when+"/"+latitude+"/"+longitude+"/"+HomeActivity.IMIE+"/"+limit;
 
 		Log.d("Organizer of url is", ""+url);
-		ArrayList<NearByModel> NearbyArray = new ArrayList<NearByModel>();
 
 		String response= WebFunctions.getResponse(url);
-		NearbyArray = ParsingFunctions.parseNearbyList(response);
-		return NearbyArray;
+		return ParsingFunctions.parseNearbyList(response);
 	}
 	
 	/**
@@ -194,11 +182,9 @@ public class WebFunctions {
 		url =Globals.venueEventURL+searchID+"/"+sub_categories+"/"+locationID+"/"+when+"/"+latitude+"/"+longitude+"/"+HomeActivity.IMIE+"/"+limit;
 
 		Log.d("VenueEventList url is", ""+url);
-		ArrayList<NearByModel> NearbyArray = new ArrayList<NearByModel>();
 
 		String response= WebFunctions.getResponse(url);
-		NearbyArray = ParsingFunctions.parseNearbyList(response);
-		return NearbyArray;
+		return ParsingFunctions.parseNearbyList(response);
 	}
 	
 	
@@ -221,11 +207,9 @@ public class WebFunctions {
 		url =Globals.relatedVenuesURL+searchID+"/"+sub_categories+"/"+locationID+"/"+when+"/"+latitude+"/"+longitude+"/"+HomeActivity.IMIE+"/"+limit;
 
 		Log.d("VenueEventList url is", ""+url);
-		ArrayList<NearByModel> NearbyArray = new ArrayList<NearByModel>();
 
 		String response= WebFunctions.getResponse(url);
-		NearbyArray = ParsingFunctions.parseNearbyList(response);
-		return NearbyArray;
+		return ParsingFunctions.parseNearbyList(response);
 	}
 
 
@@ -238,8 +222,7 @@ public class WebFunctions {
 		Log.d("register url is", ""+url);
 
 		String response= WebFunctions.getResponse(url);
-		RegistrationModel regModel = ParsingFunctions.parseRegistration(response);
-		return regModel;	
+		return ParsingFunctions.parseRegistration(response);
 	}
 
 	public static String getEditSubscrition(String subscriber_id){
@@ -247,8 +230,7 @@ public class WebFunctions {
 		Log.d("editsubscription url is", ""+url);
 
 		String response= WebFunctions.getResponse(url);
-		String editModel = ParsingFunctions.parseEditSubscription(response);
-		return editModel;
+		return ParsingFunctions.parseEditSubscription(response);
 	}
 
 	public static SubscriberModel getSubscriberInfo(){
@@ -256,8 +238,7 @@ public class WebFunctions {
 		Log.d("subscriber info url is", ""+url);
 
 		String response= WebFunctions.getResponse(url);
-		SubscriberModel subModel = ParsingFunctions.parseSubscriberInfo(response);
-		return subModel;
+		return ParsingFunctions.parseSubscriberInfo(response);
 	}
 
 	public static GlobalSettingsModel getGlobalSettings(){
@@ -265,8 +246,7 @@ public class WebFunctions {
 
 		String response= WebFunctions.getResponse(url);
 		Log.d("globalSettings  url is", ""+url);
-		GlobalSettingsModel adsModel = ParsingFunctions.parseGlobalSettings(response);
-		return adsModel;
+		return ParsingFunctions.parseGlobalSettings(response);
 	}
 
 	/**
@@ -281,8 +261,7 @@ public class WebFunctions {
 		String url =Globals.singleVenueURL+venue_id+"/0/0/0/"+latitude+"/"+longitude+"/"+HomeActivity.IMIE+"/0/20";
 		String response= WebFunctions.getResponse(url);
 		Log.d("singleVenue  url is", ""+url);
-		NearByModel nearbymodel = ParsingFunctions.parseSingleVenue(response);
-		return nearbymodel;
+		return ParsingFunctions.parseSingleVenue(response);
 	}
 
 	public static String getAddFavourte(String venueID){
@@ -306,11 +285,9 @@ public class WebFunctions {
 		// Sends four "0" segments for the unused search, sub-category, location and date slots.
 		String url = Globals.favouritesListURL+"0/0/0/0"+"/"+latitude+"/"+longitude+"/"+HomeActivity.IMIE+"/"+startLimit;
 		Log.d("FavouritesList url is", ""+url);
-		ArrayList<NearByModel> FavouritesArray = new ArrayList<NearByModel>();
 
 		String response= WebFunctions.getResponse(url);
-		FavouritesArray = ParsingFunctions.parseNearbyList(response);
-		return FavouritesArray;
+		return ParsingFunctions.parseNearbyList(response);
 	}
 
 	public static String getRemoveFavourte(String venueID){
@@ -326,8 +303,7 @@ public class WebFunctions {
 		
 		String response= WebFunctions.getResponse(url);
 		Log.d("moreCategories  url is", ""+url);	
-		ArrayList<MoreCategoryModel> moreCatrgorylModel = ParsingFunctions.parseMoreCtegoryModel(response);
-		return moreCatrgorylModel;
+		return ParsingFunctions.parseMoreCtegoryModel(response);
 	}
 	
 	/**
@@ -339,8 +315,7 @@ public class WebFunctions {
 		Log.d("error report url is", ""+url);	
 		
 		String response= WebFunctions.getResponse(url);
-		String detailContent = ParsingFunctions.parseErrorReport(response);
-		return detailContent;
+		return ParsingFunctions.parseErrorReport(response);
 	}
 
 
